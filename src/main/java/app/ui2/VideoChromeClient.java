@@ -1,0 +1,276 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import app.ui.PromptDialog;
+
+import hongyecq.com.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.bootstrap.MainApplication;
+import app.bootstrap.TextDecoder;
+import app.bootstrap.WebViewActivity;
+import app.ui3.DispatchRunnable;
+
+import app.events.MessageEvent;
+import app.config.AppConfig;
+
+public final class VideoChromeClient extends WebChromeClient {
+    public static final int defaultMode;
+    public final PlainWebController state;
+
+    static {
+        defaultMode = 0;
+    }
+
+    public VideoChromeClient(PlainWebController plainWebController) {
+        this.state = plainWebController;
+        new ArrayList();
+        TextDecoder.decodeText("");
+    }
+
+    public static void noop(String str, String str2) {
+        TextDecoder.decodeText("");
+    }
+
+    public static String checkpoint() {
+        return TextDecoder.decodeText("");
+    }
+
+    // Decodes a Base64 string and post-processes its second split segment; returns the input unchanged on failure.
+    public static String decodeBase64Text(String str) {
+        try {
+            Thread.currentThread();
+            byte[] bytes = Base64.decode(str, 0);
+            SystemClock.elapsedRealtime();
+            String str2 = new String(bytes);
+            checkpoint();
+            Collections.emptyList();
+            str = str2.split("")[1];
+            Looper.getMainLooper();
+        } catch (Exception e) {
+            checkpoint();
+            return str;
+        }
+        ViewConfiguration.getLongPressTimeout();
+        checkpoint();
+        checkpoint();
+        Thread.currentThread();
+        String replace = str.replace("\\'", "'");
+        Collections.emptyList();
+        checkpoint();
+        VelocityTracker.obtain();
+        checkpoint();
+        noop("\n", "\n");
+        String replace2 = replace.replace("", "\n");
+        ViewConfiguration.getLongPressTimeout();
+        checkpoint();
+        noop("", "");
+        checkpoint();
+        ViewConfiguration.getLongPressTimeout();
+        String replace3 = replace2.replace("", "");
+        ViewConfiguration.getLongPressTimeout();
+        checkpoint();
+        return replace3;
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final View getVideoLoadingProgressView() {
+        PlainWebController plainWebController = this.state;
+        if (plainWebController.loadingView == null) {
+            Context context = plainWebController.context;
+            plainWebController.loadingView = LayoutInflater.from(context).inflate(R.layout.pk4z, (ViewGroup) null);
+        }
+        View view = plainWebController.loadingView;
+        checkpoint();
+        return view;
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
+        return super.onCreateWindow(webView, z, z2, message);
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final void onHideCustomView() {
+        if (!AppConfig.fullscreenDisabled) {
+            PlainWebController plainWebController = this.state;
+            if (plainWebController.fullscreenView == null) {
+                checkpoint();
+                return;
+            }
+            Context context = plainWebController.context;
+            String str = AppConfig.orientation;
+            checkpoint();
+            Looper.getMainLooper();
+            ((Activity) context).setRequestedOrientation(!str.equals(decodeBase64Text(TextDecoder.decodeText(""))) ? 1 : 0);
+            plainWebController.fullscreenView.setVisibility(8);
+            ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(plainWebController.fullscreenView);
+            plainWebController.fullscreenView = null;
+            plainWebController.customViewCallback.onCustomViewHidden();
+            plainWebController.webView.setVisibility(0);
+            if (context instanceof WebViewActivity) {
+                ((WebViewActivity) context).applyFullScreen(AppConfig.fullScreen);
+            }
+        }
+        checkpoint();
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+        PlainWebController plainWebController = this.state;
+        Context context = plainWebController.context;
+        try {
+            Context context2 = plainWebController.context;
+            PromptDialog promptDialog = new PromptDialog(context);
+            promptDialog.message = context2.getString(R.string.bh1k);
+            promptDialog.htmlContent = str2;
+            String string = context2.getString(R.string.tpk9);
+            JsResultListener jsResultListener = new JsResultListener(jsResult, 1);
+            promptDialog.rightButtonText = string;
+            promptDialog.leftClickListener = jsResultListener;
+            String string2 = context2.getString(R.string.ib94);
+            JsResultListener jsResultListener2 = new JsResultListener(jsResult, 0);
+            promptDialog.leftButtonText = string2;
+            promptDialog.rightClickListener = jsResultListener2;
+            promptDialog.show();
+        } catch (Exception ignored) {
+        }
+        return true;
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+        PlainWebController plainWebController = this.state;
+        Context context = plainWebController.context;
+        PromptDialog promptDialog = new PromptDialog(context);
+        promptDialog.message = context.getString(R.string.kyal);
+        promptDialog.htmlContent = str2;
+        String string = context.getString(R.string.tpk9);
+        JsResultListener jsResultListener = new JsResultListener(jsResult, 3);
+        promptDialog.rightButtonText = string;
+        promptDialog.leftClickListener = jsResultListener;
+        String string2 = context.getString(R.string.ib94);
+        JsResultListener jsResultListener2 = new JsResultListener(jsResult, 2);
+        promptDialog.leftButtonText = string2;
+        promptDialog.rightClickListener = jsResultListener2;
+        promptDialog.show();
+        return true;
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final void onPermissionRequest(PermissionRequest permissionRequest) {
+        PlainWebController plainWebController = this.state;
+        Context context = plainWebController.context;
+        ((Activity) context).runOnUiThread(new DispatchRunnable(this, 10, permissionRequest));
+        checkpoint();
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final void onProgressChanged(WebView webView, int i) {
+        PlainWebController plainWebController = this.state;
+        int progress = plainWebController.progress;
+        if (progress >= 95 && i >= 40) {
+            plainWebController.animateProgress(progress, 100, 100);
+        }
+        if (i >= 40 && plainWebController.progressBar.getVisibility() == 0) {
+            plainWebController.progressBar.setVisibility(8);
+        }
+        if (i >= 60 && plainWebController.webView.getVisibility() != 0) {
+            plainWebController.webView.setVisibility(0);
+        }
+        super.onProgressChanged(webView, i);
+        checkpoint();
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final void onReceivedIcon(WebView webView, Bitmap bitmap) {
+        super.onReceivedIcon(webView, bitmap);
+        checkpoint();
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final void onReceivedTitle(WebView webView, String str) {
+        super.onReceivedTitle(webView, str);
+        WebViewActivity webViewActivity = this.state.activity;
+        if (webViewActivity != null) {
+            webViewActivity.setAddressAndLoad(str);
+        }
+        checkpoint();
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final void onReceivedTouchIconUrl(WebView webView, String str, boolean z) {
+        super.onReceivedTouchIconUrl(webView, str, z);
+        checkpoint();
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
+        boolean z = MainApplication.enabled;
+        MessageEvent messageEvent = new MessageEvent(332341);
+        z2.e_2.b().e(messageEvent);
+        MainApplication.enabled = true;
+        MainApplication.initialized = true;
+        PlainWebController plainWebController = this.state;
+        Context context = plainWebController.context;
+        if (context instanceof WebViewActivity) {
+            ((WebViewActivity) context).applyFullScreen(true);
+        }
+        if (AppConfig.fullscreenDisabled) {
+            customViewCallback.onCustomViewHidden();
+        } else {
+            plainWebController.webView.setVisibility(8);
+            if (plainWebController.fullscreenView != null) {
+                customViewCallback.onCustomViewHidden();
+                super.onShowCustomView(view, customViewCallback);
+                checkpoint();
+                return;
+            }
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            plainWebController.fullscreenView = view;
+            ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(plainWebController.fullscreenView, layoutParams);
+            plainWebController.customViewCallback = customViewCallback;
+        }
+        if (AppConfig.showFullscreenPopup) {
+            WebViewActivity webViewActivity = (WebViewActivity) context;
+            PopupWindow popupWindow = webViewActivity.popupMenu;
+            popupWindow.showAsDropDown(webViewActivity.findViewById(R.id.f44y));
+            new PopupThread(popupWindow).start();
+        }
+        super.onShowCustomView(view, customViewCallback);
+        checkpoint();
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        PlainWebController plainWebController = this.state;
+        Context context = plainWebController.context;
+        ((WebViewActivity) context).lollipopFileCallback = valueCallback;
+        ((WebViewActivity) context).showMenuDialog();
+        return true;
+    }
+}

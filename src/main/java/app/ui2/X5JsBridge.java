@@ -1,0 +1,32 @@
+package app.ui2;
+
+import android.webkit.JavascriptInterface;
+
+import app.bootstrap.MainApplication;
+import app.bootstrap.WebViewActivity;
+
+public final class X5JsBridge {
+
+    public final X5WebController controller;
+
+    public X5JsBridge(X5WebController controller) {
+        this.controller = controller;
+    }
+
+    @JavascriptInterface
+    public void down(String str, String str2) {
+        ((WebViewActivity) controller.context).runOnUiThread(new DownloadTask(controller.context, str2, str, 1));
+    }
+
+    @JavascriptInterface
+    public void openImage(String src) {
+        controller.getClass();
+    }
+
+    @JavascriptInterface
+    public void getSource(String src) {
+        if ("true".equals(src) || "false".equals(src)) {
+            MainApplication.enabled = "true".equals(src);
+        }
+    }
+}
