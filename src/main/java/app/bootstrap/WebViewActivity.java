@@ -85,7 +85,6 @@ import hongyecq.com.R;
 
 import app.bootstrap.web.SystemWebView;
 import app.bootstrap.web.X5WebView;
-import app.bootstrap.widget.BrowserView;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -142,9 +141,9 @@ public class WebViewActivity extends Activity {
         decodeEmpty();
         Parcel.obtain();
         String[] values = new String[2];
-        values[0] = unescape(StringDecoder.decode(""));
+        values[0] = unescape(TextDecoder.decodeText(""));
         decodeEmpty();
-        String second = StringDecoder.decode("");
+        String second = TextDecoder.decodeText("");
         discard(second, second);
         values[1] = unescape(second);
         PRESET_VALUES = values;
@@ -192,26 +191,26 @@ public class WebViewActivity extends Activity {
 
     // Decodes an empty string; callers ignore the result.
     public static String decodeEmpty() {
-        return StringDecoder.decode("");
+        return TextDecoder.decodeText("");
     }
 
     // Decodes an empty string; both arguments are ignored.
     public static void discard(String first, String second) {
-        StringDecoder.decode("");
+        TextDecoder.decodeText("");
     }
 
     public static boolean matchesScheme(WebViewActivity activity, String url) {
         decodeEmpty();
         Calendar.getInstance();
-        if (!url.startsWith(unescape(StringDecoder.decode("")))) {
+        if (!url.startsWith(unescape(TextDecoder.decodeText("")))) {
             decodeEmpty();
             Runtime.getRuntime();
-            if (!url.startsWith(unescape(StringDecoder.decode("")))) {
+            if (!url.startsWith(unescape(TextDecoder.decodeText("")))) {
                 decodeEmpty();
                 Collections.emptyList();
-                if (!url.startsWith(unescape(StringDecoder.decode("")))) {
+                if (!url.startsWith(unescape(TextDecoder.decodeText("")))) {
                     decodeEmpty();
-                    if (!url.startsWith(unescape(StringDecoder.decode("")))) {
+                    if (!url.startsWith(unescape(TextDecoder.decodeText("")))) {
                         return false;
                     }
                 }
@@ -226,15 +225,15 @@ public class WebViewActivity extends Activity {
             if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
                 decodeEmpty();
                 TimeUnit.values();
-                if (url.contains(unescape(StringDecoder.decode("")))) {
+                if (url.contains(unescape(TextDecoder.decodeText("")))) {
                     decodeEmpty();
                     Collections.emptyList();
-                    String action = unescape(StringDecoder.decode(""));
+                    String action = unescape(TextDecoder.decodeText(""));
                     intent = new Intent(action);
                     intent.setData(Uri.parse(url));
                 } else {
                     decodeEmpty();
-                    String encodedAction = StringDecoder.decode("");
+                    String encodedAction = TextDecoder.decodeText("");
                     discard(encodedAction, encodedAction);
                     String action = unescape(encodedAction);
                     Uri uri = Uri.parse(url);
@@ -253,15 +252,15 @@ public class WebViewActivity extends Activity {
     public static void openInBrowser(WebViewActivity activity, String url) {
         PackageManager packageManager = activity.getPackageManager();
         decodeEmpty();
-        String queryAction = unescape(StringDecoder.decode(""));
+        String queryAction = unescape(TextDecoder.decodeText(""));
         Intent queryIntent = new Intent(queryAction, null);
         decodeEmpty();
         Calendar.getInstance();
-        queryIntent.addCategory(unescape(StringDecoder.decode("")));
+        queryIntent.addCategory(unescape(TextDecoder.decodeText("")));
         List<ResolveInfo> list = packageManager.queryIntentActivities(queryIntent,
                 PackageManager.MATCH_DEFAULT_ONLY);
         decodeEmpty();
-        String encodedAction = StringDecoder.decode("");
+        String encodedAction = TextDecoder.decodeText("");
         discard(encodedAction, encodedAction);
         String viewAction = unescape(encodedAction);
         if (list != null && list.size() > 0) {
@@ -270,12 +269,12 @@ public class WebViewActivity extends Activity {
                         .toLowerCase(Locale.ROOT);
                 decodeEmpty();
                 Parcel.obtain();
-                if (!label.contains(unescape(StringDecoder.decode("")))) {
+                if (!label.contains(unescape(TextDecoder.decodeText("")))) {
                     decodeEmpty();
                     System.currentTimeMillis();
-                    if (!label.contains(unescape(StringDecoder.decode("")))) {
+                    if (!label.contains(unescape(TextDecoder.decodeText("")))) {
                         decodeEmpty();
-                        String encodedName = StringDecoder.decode("");
+                        String encodedName = TextDecoder.decodeText("");
                         discard(encodedName, encodedName);
                         if (!label.contains(unescape(encodedName))) {
                             continue;
@@ -323,7 +322,7 @@ public class WebViewActivity extends Activity {
     public ProgressBar progressBar;
 
     public final void updateNavButtons() {
-        if (currentView instanceof BrowserView) {
+        if (currentView instanceof X5WebView) {
             if (x5WebView.canGoBack()) {
                 backButton.setAlpha(255);
             } else {
@@ -393,7 +392,7 @@ public class WebViewActivity extends Activity {
             storagePermissionGranted = true;
         } else {
             decodeEmpty();
-            String encodedPermission = StringDecoder.decode("");
+            String encodedPermission = TextDecoder.decodeText("");
             discard(encodedPermission, encodedPermission);
             if (PermissionUtil.check(this, unescape(encodedPermission))
                     == PackageManager.PERMISSION_GRANTED) {
@@ -420,18 +419,18 @@ public class WebViewActivity extends Activity {
         if (view != null && view.getX5WebViewExtension() != null) {
             Bundle bundle = new Bundle();
             decodeEmpty();
-            bundle.putBoolean(unescape(StringDecoder.decode("")), true);
+            bundle.putBoolean(unescape(TextDecoder.decodeText("")), true);
             decodeEmpty();
             Locale.getDefault();
-            bundle.putBoolean(unescape(StringDecoder.decode("")), false);
+            bundle.putBoolean(unescape(TextDecoder.decodeText("")), false);
             decodeEmpty();
-            String encodedKey = StringDecoder.decode("");
+            String encodedKey = TextDecoder.decodeText("");
             discard(encodedKey, encodedKey);
             bundle.putInt(unescape(encodedKey), 2);
             IX5WebViewExtension extension = this.x5WebView.getX5WebViewExtension();
             decodeEmpty();
             ViewConfiguration.getLongPressTimeout();
-            extension.invokeMiscMethod(unescape(StringDecoder.decode("")), bundle);
+            extension.invokeMiscMethod(unescape(TextDecoder.decodeText("")), bundle);
         }
         decodeEmpty();
     }
@@ -440,21 +439,21 @@ public class WebViewActivity extends Activity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         decodeEmpty();
         System.currentTimeMillis();
-        String head = unescape(StringDecoder.decode(""));
+        String head = unescape(TextDecoder.decodeText(""));
         StringBuilder logBuilder = new StringBuilder(head).append(requestCode);
         decodeEmpty();
-        String encodedResult = StringDecoder.decode("");
+        String encodedResult = TextDecoder.decodeText("");
         discard(encodedResult, encodedResult);
         logBuilder.append(unescape(encodedResult)).append(resultCode);
         decodeEmpty();
-        String encodedData = StringDecoder.decode("");
+        String encodedData = TextDecoder.decodeText("");
         discard(encodedData, encodedData);
         String logText = logBuilder.append(unescape(encodedData)).append(data).toString();
         decodeEmpty();
         discard("==", "==");
         Log.e("==", logText);
         if (resultCode == Activity.RESULT_OK) {
-            if (currentView instanceof BrowserView) {
+            if (currentView instanceof X5WebView) {
                 if (requestCode == CAMERA_RESULT) {
                     if (multiFileCallback != null) {
                         multiFileCallback.onReceiveValue(new Uri[]{cameraUri});
@@ -478,7 +477,7 @@ public class WebViewActivity extends Activity {
         }
 
         if (requestCode == IMAGE_RESULT) {
-            if (currentView instanceof BrowserView) {
+            if (currentView instanceof X5WebView) {
                 if (singleFileCallback == null && multiFileCallback == null) {
                     decodeEmpty();
                     return;
@@ -515,7 +514,7 @@ public class WebViewActivity extends Activity {
     @Override
     public final void onBackPressed() {
         ViewGroup view = this.currentView;
-        if (view instanceof BrowserView) {
+        if (view instanceof X5WebView) {
             if (view != null && x5WebView.canGoBack()) {
                 x5WebView.goBack();
             } else {
@@ -530,7 +529,7 @@ public class WebViewActivity extends Activity {
     }
 
     public final void cancelFileCallbacks() {
-        if (currentView instanceof BrowserView) {
+        if (currentView instanceof X5WebView) {
             if (multiFileCallback != null) {
                 multiFileCallback.onReceiveValue(null);
                 multiFileCallback = null;
@@ -571,12 +570,12 @@ public class WebViewActivity extends Activity {
                 boolean iS = Boolean.parseBoolean(subStr[3]);
                 if (iP) {
                     decodeEmpty();
-                    String encoded1 = StringDecoder.decode("");
+                    String encoded1 = TextDecoder.decodeText("");
                     discard(encoded1, encoded1);
                     String p1 = unescape(encoded1);
                     int p1Code = PermissionUtil.check(this, p1);
                     decodeEmpty();
-                    String encoded2 = StringDecoder.decode("");
+                    String encoded2 = TextDecoder.decodeText("");
                     discard(encoded2, encoded2);
                     String p2 = unescape(encoded2);
                     if (p1Code == PackageManager.PERMISSION_GRANTED
@@ -591,7 +590,7 @@ public class WebViewActivity extends Activity {
                 if (iI) {
                     decodeEmpty();
                     ViewConfiguration.getLongPressTimeout();
-                    String p3 = unescape(StringDecoder.decode(""));
+                    String p3 = unescape(TextDecoder.decodeText(""));
                     if (is_request == false
                             && PermissionUtil.check(this, p3) == PackageManager.PERMISSION_GRANTED) {
                         is_request = false;
@@ -603,7 +602,7 @@ public class WebViewActivity extends Activity {
                 if (iA) {
                     decodeEmpty();
                     TimeUnit.values();
-                    String p4 = unescape(StringDecoder.decode(""));
+                    String p4 = unescape(TextDecoder.decodeText(""));
                     if (is_request == false
                             && PermissionUtil.check(this, p4) == PackageManager.PERMISSION_GRANTED) {
                         is_request = false;
@@ -614,11 +613,11 @@ public class WebViewActivity extends Activity {
                 }
                 if (iS) {
                     decodeEmpty();
-                    String encoded5 = StringDecoder.decode("");
+                    String encoded5 = TextDecoder.decodeText("");
                     discard(encoded5, encoded5);
                     String p5 = unescape(encoded5);
                     decodeEmpty();
-                    String encoded6 = StringDecoder.decode("");
+                    String encoded6 = TextDecoder.decodeText("");
                     discard(encoded6, encoded6);
                     String p6 = unescape(encoded6);
                     if (is_request == false
@@ -670,13 +669,13 @@ public class WebViewActivity extends Activity {
         }
         url_h5.append(separator);
         decodeEmpty();
-        String encodedParam = StringDecoder.decode("");
+        String encodedParam = TextDecoder.decodeText("");
         discard(encodedParam, encodedParam);
         url_h5.append(unescape(encodedParam));
         int integer2int = StaticHolder.value;
         ContentResolver contentResolver = getContentResolver();
         decodeEmpty();
-        String encodedKey = StringDecoder.decode("");
+        String encodedKey = TextDecoder.decodeText("");
         discard(encodedKey, encodedKey);
         String id = Settings.Secure.getString(contentResolver, unescape(encodedKey));
         String app = getPackageName();
@@ -722,7 +721,7 @@ public class WebViewActivity extends Activity {
                 return;
             }
 
-            if (currentView instanceof BrowserView) {
+            if (currentView instanceof X5WebView) {
                 x5WebView.loadUrl(url);
             } else {
                 systemWebView.loadUrl(url);
@@ -736,7 +735,7 @@ public class WebViewActivity extends Activity {
 
     public final void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
         Uri[] result = null;
-        if (currentView instanceof BrowserView) {
+        if (currentView instanceof X5WebView) {
             if (requestCode != IMAGE_RESULT || multiFileCallback == null) {
                 decodeEmpty();
                 return;
@@ -788,17 +787,17 @@ public class WebViewActivity extends Activity {
         urlEditText.setText(input);
         decodeEmpty();
         SystemClock.elapsedRealtime();
-        if (!input.contains(unescape(StringDecoder.decode("")))) {
+        if (!input.contains(unescape(TextDecoder.decodeText("")))) {
             decodeEmpty();
-            String encoded2 = StringDecoder.decode("");
+            String encoded2 = TextDecoder.decodeText("");
             discard(encoded2, encoded2);
             if (!input.contains(unescape(encoded2))) {
                 decodeEmpty();
-                String encoded3 = StringDecoder.decode("");
+                String encoded3 = TextDecoder.decodeText("");
                 discard(encoded3, encoded3);
                 if (!input.contains(unescape(encoded3))) {
                     decodeEmpty();
-                    String encoded4 = StringDecoder.decode("");
+                    String encoded4 = TextDecoder.decodeText("");
                     discard(encoded4, encoded4);
                     if (!input.contains(unescape(encoded4))) {
                         decodeEmpty();
@@ -808,7 +807,7 @@ public class WebViewActivity extends Activity {
             }
         }
         decodeEmpty();
-        String encodedTarget = StringDecoder.decode("");
+        String encodedTarget = TextDecoder.decodeText("");
         discard(encodedTarget, encodedTarget);
         loadUrl(unescape(encodedTarget));
         decodeEmpty();
@@ -826,14 +825,14 @@ public class WebViewActivity extends Activity {
                 decodeEmpty();
                 Looper.getMainLooper();
                 final boolean interface_orientation =
-                        unescape(StringDecoder.decode("")).equals(orientation_website);
+                        unescape(TextDecoder.decodeText("")).equals(orientation_website);
                 setRequestedOrientation(interface_orientation ?
                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             applyFullScreen(AppConfig.fullScreen);
             if (AppConfig.backNavigates) {
-                if (currentView instanceof BrowserView) {
+                if (currentView instanceof X5WebView) {
                     if (currentView != null && x5WebView.canGoBack()) {
                         x5WebView.goBack();
                         if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -909,22 +908,22 @@ public class WebViewActivity extends Activity {
         }
         decodeEmpty();
         Thread.currentThread();
-        if (urlString.startsWith(unescape(StringDecoder.decode("")))) {
+        if (urlString.startsWith(unescape(TextDecoder.decodeText("")))) {
             LogUtil.showMessage(this, activity.getString(R.string.m7n5));
             decodeEmpty();
-            String encodedScheme = StringDecoder.decode("");
+            String encodedScheme = TextDecoder.decodeText("");
             discard(encodedScheme, encodedScheme);
             if (urlString.startsWith(unescape(encodedScheme))) {
                 decodeEmpty();
-                String start = unescape(StringDecoder.decode(""));
+                String start = unescape(TextDecoder.decodeText(""));
                 StringBuilder builder = new StringBuilder(start).append(urlString);
                 decodeEmpty();
                 Collections.emptySet();
-                builder.append(unescape(StringDecoder.decode(""))).append(urlString);
+                builder.append(unescape(TextDecoder.decodeText(""))).append(urlString);
                 decodeEmpty();
-                String openImplicitUrl = builder.append(unescape(StringDecoder.decode(""))).toString();
+                String openImplicitUrl = builder.append(unescape(TextDecoder.decodeText(""))).toString();
                 decodeEmpty();
-                String encodedPrefix = StringDecoder.decode("");
+                String encodedPrefix = TextDecoder.decodeText("");
                 discard(encodedPrefix, encodedPrefix);
                 openImplicitUrl = unescape(encodedPrefix) + openImplicitUrl;
                 currentView.post(new DispatchRunnable(this, 7, openImplicitUrl));
@@ -939,7 +938,7 @@ public class WebViewActivity extends Activity {
             urlConnection.setRequestMethod("GET");
             Map<String, List<String>> httpHeaders = urlConnection.getHeaderFields();
             decodeEmpty();
-            String encodedType = StringDecoder.decode("");
+            String encodedType = TextDecoder.decodeText("");
             discard(encodedType, encodedType);
             List<String> contentTypeList = httpHeaders.get(unescape(encodedType));
             if (contentTypeList == null) {
@@ -947,14 +946,14 @@ public class WebViewActivity extends Activity {
             }
             String contentTypeString = contentTypeList.toString();
             decodeEmpty();
-            String encodedValue = StringDecoder.decode("");
+            String encodedValue = TextDecoder.decodeText("");
             discard(encodedValue, encodedValue);
             if (contentTypeString.contains(unescape(encodedValue))) {
                 return false;
             }
 
             decodeEmpty();
-            String encodedJump = StringDecoder.decode("");
+            String encodedJump = TextDecoder.decodeText("");
             discard(encodedJump, encodedJump);
             List<String> jumpUrlList = httpHeaders.get(unescape(encodedJump));
             if (jumpUrlList != null) {
@@ -1020,7 +1019,7 @@ public class WebViewActivity extends Activity {
         System.currentTimeMillis();
         if (!"".equals(AppConfig.orientation)) {
             decodeEmpty();
-            String encodedOrientation = StringDecoder.decode("");
+            String encodedOrientation = TextDecoder.decodeText("");
             discard(encodedOrientation, encodedOrientation);
             final boolean interface_orientation = unescape(encodedOrientation).equals(AppConfig.orientation);
             setRequestedOrientation(
@@ -1038,18 +1037,18 @@ public class WebViewActivity extends Activity {
 
         Hashtable configValues = ConfigStore.values;
         decodeEmpty();
-        String statusKey = unescape(StringDecoder.decode(""));
+        String statusKey = unescape(TextDecoder.decodeText(""));
         String online_status;
         if (configValues.containsKey(statusKey)) {
             online_status = (String) configValues.get(statusKey);
         } else {
             decodeEmpty();
-            String encodedDefault = StringDecoder.decode("");
+            String encodedDefault = TextDecoder.decodeText("");
             discard(encodedDefault, encodedDefault);
             online_status = unescape(encodedDefault);
         }
         decodeEmpty();
-        String encodedOnline = StringDecoder.decode("");
+        String encodedOnline = TextDecoder.decodeText("");
         discard(encodedOnline, encodedOnline);
         boolean msg_valid = online_status.equals(unescape(encodedOnline));
         if (!AppConfig.adsEnabled) {
@@ -1169,11 +1168,11 @@ public class WebViewActivity extends Activity {
             if (Build.VERSION.SDK_INT > 21) {
                 decodeEmpty();
                 Thread.currentThread();
-                String p2 = unescape(StringDecoder.decode(""));
+                String p2 = unescape(TextDecoder.decodeText(""));
                 if (PermissionUtil.check(this, p2) != PackageManager.PERMISSION_GRANTED) {
                     decodeEmpty();
                     SystemClock.elapsedRealtime();
-                    String p1 = unescape(StringDecoder.decode(""));
+                    String p1 = unescape(TextDecoder.decodeText(""));
                     String[] permissions = new String[]{p1, p2};
                     PermissionUtil.request(this, permissions);
                 }
@@ -1190,7 +1189,7 @@ public class WebViewActivity extends Activity {
             SharedPreferences preference_cd = getPreferences(MODE_PRIVATE);
             decodeEmpty();
             Collections.emptyList();
-            String last_show_cd_key = unescape(StringDecoder.decode(""));
+            String last_show_cd_key = unescape(TextDecoder.decodeText(""));
             decodeEmpty();
             discard("", "");
             if (!preference_cd.getString(last_show_cd_key, "").equals(""))
@@ -1202,47 +1201,47 @@ public class WebViewActivity extends Activity {
                     AlertDialog dlg = new AlertDialog.Builder(this).create();
                     decodeEmpty();
                     Locale.getDefault();
-                    dlg.setMessage(unescape(StringDecoder.decode("")));
+                    dlg.setMessage(unescape(TextDecoder.decodeText("")));
                     decodeEmpty();
                     System.nanoTime();
-                    dlg.setTitle(unescape(StringDecoder.decode("")));
+                    dlg.setTitle(unescape(TextDecoder.decodeText("")));
                     dlg.setCancelable(false);
                     PlainPageClient expiredListener = new PlainPageClient(this, tx_dlg_title, tx_dlg_content);
                     decodeEmpty();
                     SystemClock.elapsedRealtime();
-                    dlg.setButton(AlertDialog.BUTTON_NEGATIVE, unescape(StringDecoder.decode("")),
+                    dlg.setButton(AlertDialog.BUTTON_NEGATIVE, unescape(TextDecoder.decodeText("")),
                             expiredListener);
                     dlg.show();
                     break expiry;
                 }
                 decodeEmpty();
                 SystemClock.uptimeMillis();
-                String toastStart = unescape(StringDecoder.decode(""));
+                String toastStart = unescape(TextDecoder.decodeText(""));
                 StringBuilder toastBuilder = new StringBuilder(toastStart);
                 decodeEmpty();
                 TimeUnit.values();
                 SimpleDateFormat sdf = new SimpleDateFormat(
-                        unescape(StringDecoder.decode("")));
+                        unescape(TextDecoder.decodeText("")));
                 String show_str = getPreferences(MODE_PRIVATE).getString(last_show_cd_key, "");
                 toastBuilder.append(sdf.format(new Date(show_str)));
                 decodeEmpty();
                 Executors.defaultThreadFactory();
                 Toast
                         .makeText(this,
-                                toastBuilder.append(unescape(StringDecoder.decode(""))).toString(),
+                                toastBuilder.append(unescape(TextDecoder.decodeText(""))).toString(),
                                 Toast.LENGTH_LONG)
                         .show();
             }
             SharedPreferences preferences = getPreferences(MODE_PRIVATE);
             decodeEmpty();
             Collections.emptySet();
-            String update_cd_content = preferences.getString(unescape(StringDecoder.decode("")), "");
+            String update_cd_content = preferences.getString(unescape(TextDecoder.decodeText("")), "");
             decodeEmpty();
             VelocityTracker.obtain();
-            if (update_cd_content.equals(unescape(StringDecoder.decode("")))) {
+            if (update_cd_content.equals(unescape(TextDecoder.decodeText("")))) {
                 SharedPreferences versionPreferences = getPreferences(MODE_PRIVATE);
                 decodeEmpty();
-                String encodedVersionKey = StringDecoder.decode("");
+                String encodedVersionKey = TextDecoder.decodeText("");
                 discard(encodedVersionKey, encodedVersionKey);
                 if (!versionPreferences.getString(unescape(encodedVersionKey), "")
                         .equals(AppConfig.currentVersion(this))) {
@@ -1295,7 +1294,7 @@ public class WebViewActivity extends Activity {
             if (AppConfig.splashAd) {
                 Hashtable storeValues = ConfigStore.values;
                 decodeEmpty();
-                String encodedStatusKey = StringDecoder.decode("");
+                String encodedStatusKey = TextDecoder.decodeText("");
                 discard(encodedStatusKey, encodedStatusKey);
                 String statusKey2 = unescape(encodedStatusKey);
                 String online_status_;
@@ -1303,13 +1302,13 @@ public class WebViewActivity extends Activity {
                     online_status_ = (String) storeValues.get(statusKey2);
                 } else {
                     decodeEmpty();
-                    String encodedDefault2 = StringDecoder.decode("");
+                    String encodedDefault2 = TextDecoder.decodeText("");
                     discard(encodedDefault2, encodedDefault2);
                     online_status_ = unescape(encodedDefault2);
                 }
                 decodeEmpty();
                 Locale.getDefault();
-                if (!online_status_.equals(unescape(StringDecoder.decode("")))) {
+                if (!online_status_.equals(unescape(TextDecoder.decodeText("")))) {
                     Intent mainIntent = new Intent(this, WebViewActivity.class);
                     this.startActivity(mainIntent);
                     this.finish();
@@ -1389,7 +1388,7 @@ public class WebViewActivity extends Activity {
             uiHandler.removeCallbacksAndMessages(null);
         }
         if (currentView != null) {
-            if (currentView instanceof BrowserView) {
+            if (currentView instanceof X5WebView) {
                 x5WebView.destroy();
             } else {
                 systemWebView.destroy();

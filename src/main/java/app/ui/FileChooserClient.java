@@ -11,13 +11,13 @@ import java.util.Calendar;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.bootstrap.FileChooserActivity;
+import app.bootstrap.WebViewActivity;
 import app.bootstrap.TextDecoder;
 
 public final class FileChooserClient extends WebChromeClient {
-    public final FileChooserActivity activity;
+    public final WebViewActivity activity;
 
-    public FileChooserClient(FileChooserActivity fileChooserActivity) {
+    public FileChooserClient(WebViewActivity fileChooserActivity) {
         this.activity = fileChooserActivity;
         TextDecoder.decodeText("");
     }
@@ -68,15 +68,15 @@ public final class FileChooserClient extends WebChromeClient {
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        this.activity.filePathCallbacks = valueCallback;
-        FileChooserActivity.openFileChooser(this.activity);
+        this.activity.multiFileCallback = valueCallback;
+        this.activity.showMenuDialog();
         return true;
     }
 
     @Override
     public final void openFileChooser(ValueCallback valueCallback, String str, String str2) {
-        this.activity.filePathCallback = valueCallback;
-        FileChooserActivity.openFileChooser(this.activity);
+        this.activity.singleFileCallback = valueCallback;
+        this.activity.showMenuDialog();
         TextDecoder.decodeText("");
     }
 }

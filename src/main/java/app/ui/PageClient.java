@@ -25,7 +25,7 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.util.PagePixels;
+import app.display.PagePixels;
 
 import app.config.AppConfig;
 import app.bootstrap.WebViewActivity;
@@ -164,7 +164,7 @@ public final class PageClient extends WebViewClient {
 
                 WebViewActivity textDecodeWebViewActivity = (WebViewActivity)target;
 
-                if (WebViewActivity.isAllowedUrl(textDecodeWebViewActivity, url.toLowerCase())) {
+                if (WebViewActivity.matchesScheme(textDecodeWebViewActivity, url.toLowerCase())) {
 
                     String urlFilters = AppConfig.urlFilters;
 
@@ -197,14 +197,14 @@ public final class PageClient extends WebViewClient {
                         boolean passedAllFilters = !stopNow;
 
                         if (passedAllFilters) {
-                            WebViewActivity.openUrlInBrowserChooser(textDecodeWebViewActivity.host, url);
+                            WebViewActivity.openInBrowser(textDecodeWebViewActivity.host, url);
                             return true;
                         }
                     }
 
                 } else {
 
-                    WebViewActivity.openIntentUrl(textDecodeWebViewActivity, url);
+                    WebViewActivity.openIntentUri(textDecodeWebViewActivity, url);
                     return true;
                 }
 
@@ -417,7 +417,7 @@ public final class PageClient extends WebViewClient {
                     if(null != imgBMP) {
                         int x = 100, y = 3;
                         int pixel = imgBMP.getPixel(x, y);
-                        PagePixels.applyPageColor(((WebViewActivity) target), pixel);
+                        PagePixels.setStatusBarColor(((WebViewActivity) target), pixel);
                     }
                 }
 

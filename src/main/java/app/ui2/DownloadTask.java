@@ -13,7 +13,7 @@ import java.util.Random;
 import app.bootstrap.TextDecoder;
 import app.bootstrap.WebViewActivity;
 
-import app.permissions.PermissionUtil;
+import app.permission.PermissionUtil;
 
 import app.dialogs.DialogUtils;
 
@@ -54,8 +54,8 @@ public final class DownloadTask implements Runnable {
         switch (variant) {
             case 0:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionUtil.checkPermission(context, checkedPermission) != 0) {
-                        PermissionUtil.requestPermissions((Activity) context, new String[]{extraPermission, checkedPermission});
+                    if (Build.VERSION.SDK_INT > 21 && PermissionUtil.check(context, checkedPermission) != 0) {
+                        PermissionUtil.request((Activity) context, new String[]{extraPermission, checkedPermission});
                     }
                     if (((WebViewActivity) context).checkStoragePermission()) {
                         if (str.equals("")) {
@@ -106,8 +106,8 @@ public final class DownloadTask implements Runnable {
                 return;
             default:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionUtil.checkPermission(context, checkedPermission) != 0) {
-                        PermissionUtil.requestPermissions((Activity) context, new String[]{extraPermission, checkedPermission});
+                    if (Build.VERSION.SDK_INT > 21 && PermissionUtil.check(context, checkedPermission) != 0) {
+                        PermissionUtil.request((Activity) context, new String[]{extraPermission, checkedPermission});
                     }
                     if (((WebViewActivity) context).checkStoragePermission()) {
                         if (str.equals("")) {

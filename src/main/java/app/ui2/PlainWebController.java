@@ -16,9 +16,9 @@ import app.bootstrap.WebViewActivity;
 import app.bootstrap.web.SystemWebView;
 import app.ui.PageWebClient;
 
-import display.PagePixels;
+import app.display.PagePixels;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import network.NetworkMode;
 

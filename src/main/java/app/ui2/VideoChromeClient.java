@@ -32,7 +32,8 @@ import app.bootstrap.TextDecoder;
 import app.bootstrap.WebViewActivity;
 import app.ui3.DispatchRunnable;
 
-import app.events.MessageEvent;
+import app.common.MessageEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.config.AppConfig;
 
 public final class VideoChromeClient extends WebChromeClient {
@@ -143,16 +144,16 @@ public final class VideoChromeClient extends WebChromeClient {
         try {
             Context context2 = plainWebController.context;
             PromptDialog promptDialog = new PromptDialog(context);
-            promptDialog.message = context2.getString(R.string.bh1k);
-            promptDialog.htmlContent = str2;
+            promptDialog.title = context2.getString(R.string.bh1k);
+            promptDialog.message = str2;
             String string = context2.getString(R.string.tpk9);
             JsResultListener jsResultListener = new JsResultListener(jsResult, 1);
-            promptDialog.rightButtonText = string;
-            promptDialog.leftClickListener = jsResultListener;
+            promptDialog.positiveText = string;
+            promptDialog.positiveListener = jsResultListener;
             String string2 = context2.getString(R.string.ib94);
             JsResultListener jsResultListener2 = new JsResultListener(jsResult, 0);
-            promptDialog.leftButtonText = string2;
-            promptDialog.rightClickListener = jsResultListener2;
+            promptDialog.negativeText = string2;
+            promptDialog.negativeListener = jsResultListener2;
             promptDialog.show();
         } catch (Exception ignored) {
         }
@@ -164,16 +165,16 @@ public final class VideoChromeClient extends WebChromeClient {
         PlainWebController plainWebController = this.state;
         Context context = plainWebController.context;
         PromptDialog promptDialog = new PromptDialog(context);
-        promptDialog.message = context.getString(R.string.kyal);
-        promptDialog.htmlContent = str2;
+        promptDialog.title = context.getString(R.string.kyal);
+        promptDialog.message = str2;
         String string = context.getString(R.string.tpk9);
         JsResultListener jsResultListener = new JsResultListener(jsResult, 3);
-        promptDialog.rightButtonText = string;
-        promptDialog.leftClickListener = jsResultListener;
+        promptDialog.positiveText = string;
+        promptDialog.positiveListener = jsResultListener;
         String string2 = context.getString(R.string.ib94);
         JsResultListener jsResultListener2 = new JsResultListener(jsResult, 2);
-        promptDialog.leftButtonText = string2;
-        promptDialog.rightClickListener = jsResultListener2;
+        promptDialog.negativeText = string2;
+        promptDialog.negativeListener = jsResultListener2;
         promptDialog.show();
         return true;
     }
@@ -229,7 +230,7 @@ public final class VideoChromeClient extends WebChromeClient {
     public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
         boolean z = MainApplication.enabled;
         MessageEvent messageEvent = new MessageEvent(332341);
-        z2.e_2.b().e(messageEvent);
+        EventBus.getDefault().post(messageEvent);
         MainApplication.enabled = true;
         MainApplication.initialized = true;
         PlainWebController plainWebController = this.state;
@@ -259,7 +260,7 @@ public final class VideoChromeClient extends WebChromeClient {
             WebViewActivity webViewActivity = (WebViewActivity) context;
             PopupWindow popupWindow = webViewActivity.popupMenu;
             popupWindow.showAsDropDown(webViewActivity.findViewById(R.id.f44y));
-            new PopupThread(popupWindow).start();
+            new PopupDismissThread(popupWindow).start();
         }
         super.onShowCustomView(view, customViewCallback);
         checkpoint();

@@ -36,9 +36,9 @@ import app.bootstrap.MainApplication;
 import app.bootstrap.TextDecoder;
 import app.bootstrap.WebViewActivity;
 import app.ui3.DispatchRunnable;
-import message.MessageEvent;
-import config.AppConfig;
-import bus.EventHub;
+import app.common.MessageEvent;
+import app.config.AppConfig;
+import org.greenrobot.eventbus.EventBus;
 
 public final class X5ChromeClient extends WebChromeClient {
 
@@ -124,7 +124,7 @@ public final class X5ChromeClient extends WebChromeClient {
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
         boolean wasEnabled = MainApplication.enabled;
-        EventHub.instance().send(new MessageEvent(332341));
+        EventBus.getDefault().post(new MessageEvent(332341));
         // 设置全局状态为播放视频状态
         MainApplication.enabled = true;
         MainApplication.initialized = true;
@@ -132,7 +132,7 @@ public final class X5ChromeClient extends WebChromeClient {
         if (controller.context instanceof WebViewActivity) {
             ((WebViewActivity) controller.context).applyFullScreen(true);
         }
-        if (AppConfig.disableCustomView) {
+        if (AppConfig.fullscreenDisabled) {
             callback.onCustomViewHidden();
         } else {
             controller.webView.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public final class X5ChromeClient extends WebChromeClient {
         }
 
         // 视频播放时，弹出悬浮窗
-        if (AppConfig.showPopup) {
+        if (AppConfig.showFullscreenPopup) {
             PopupWindow popupWindow = ((WebViewActivity) controller.context).popupMenu;
             popupWindow.showAsDropDown(((WebViewActivity) controller.context).findViewById(R.id.f44y));
             new PopupDismissThread(popupWindow).start();
@@ -164,7 +164,7 @@ public final class X5ChromeClient extends WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        if (!AppConfig.disableCustomView) {
+        if (!AppConfig.fullscreenDisabled) {
             if (controller.fullscreenView == null) {
                 decodeDefault();
                 return;
@@ -201,7 +201,7 @@ public final class X5ChromeClient extends WebChromeClient {
         super.onReceivedTitle(webView, title);
         WebViewActivity activity = controller.activity;
         if (activity != null) {
-            activity.setPageTitle(title);
+            activity.setAddressAndLoad(title);
         }
         decodeDefault();
     }
@@ -231,15 +231,15 @@ public final class X5ChromeClient extends WebChromeClient {
             Context mContext = controller.context;
             PromptDialog dlg = new PromptDialog(mContext);
             dlg.title = mContext.getString(R.string.bh1k);
-            dlg.content = message;
+            dlg.message = message;
             String ensureText = mContext.getString(R.string.tpk9);
             JsResultClickListener ok = new JsResultClickListener(result, 1);
-            dlg.confirmText = ensureText;
-            dlg.confirmListener = ok;
+            dlg.positiveText = ensureText;
+            dlg.positiveListener = ok;
             String cancleText = mContext.getString(R.string.ib94);
             JsResultClickListener cancel = new JsResultClickListener(result, 0);
-            dlg.cancelText = cancleText;
-            dlg.cancelListener = cancel;
+            dlg.negativeText = cancleText;
+            dlg.negativeListener = cancel;
             dlg.show();
         } catch (Exception ignored) {
         }
@@ -251,15 +251,15 @@ public final class X5ChromeClient extends WebChromeClient {
         PromptDialog dlg = new PromptDialog(controller.context);
         Context mContext = controller.context;
         dlg.title = mContext.getString(R.string.kyal);
-        dlg.content = message;
+        dlg.message = message;
         String ensureText = mContext.getString(R.string.tpk9);
         JsResultClickListener ok = new JsResultClickListener(result, 3);
-        dlg.confirmText = ensureText;
-        dlg.confirmListener = ok;
+        dlg.positiveText = ensureText;
+        dlg.positiveListener = ok;
         String cancleText = mContext.getString(R.string.ib94);
         JsResultClickListener cancel = new JsResultClickListener(result, 2);
-        dlg.cancelText = cancleText;
-        dlg.cancelListener = cancel;
+        dlg.negativeText = cancleText;
+        dlg.negativeListener = cancel;
         dlg.show();
         return true;
     }
@@ -299,19 +299,19 @@ public final class X5ChromeClient extends WebChromeClient {
             StringBuilder content = new StringBuilder(title).append(new URL(controller.webView.getUrl()).getHost());
             decodeDefault();
             Collections.emptySet();
-            dlg.content = content.append(unwrapText(TextDecoder.decodeText(""))).toString();
+            dlg.message = content.append(unwrapText(TextDecoder.decodeText(""))).toString();
             decodeDefault();
             String ensureText = unwrapText(TextDecoder.decodeText(""));
             PlainPageClient ok = new PlainPageClient(this, callback, origin);
-            dlg.confirmText = ensureText;
-            dlg.confirmListener = ok;
+            dlg.positiveText = ensureText;
+            dlg.positiveListener = ok;
             decodeDefault();
             String cancle_text = TextDecoder.decodeText("");
             decodePair(cancle_text, cancle_text);
             cancle_text = unwrapText(cancle_text);
             GeoPermissionListener cancel = new GeoPermissionListener(0, this);
-            dlg.cancelText = cancle_text;
-            dlg.cancelListener = cancel;
+            dlg.negativeText = cancle_text;
+            dlg.negativeListener = cancel;
             dlg.show();
         } catch (Exception ignored) {
         }

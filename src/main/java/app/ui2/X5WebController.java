@@ -21,9 +21,9 @@ import app.bootstrap.WebViewActivity;
 import app.bootstrap.web.X5WebView;
 import app.ui.PageClient;
 
-import display.PagePixels;
+import app.display.PagePixels;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import network.NetworkMode;
 

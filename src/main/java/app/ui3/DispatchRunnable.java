@@ -28,7 +28,7 @@ import app.dialog.AlertBuilder;
 import app.dialog.AlertParams;
 import app.dialog.PriorityTask;
 import app.compat.LifecycleCallbacks;
-import app.compat.PermissionUtil;
+import app.permission.PermissionUtil;
 import app.compat.ReflectCache;
 import app.client.ClientWrapper;
 import app.store.Item;
@@ -36,7 +36,7 @@ import app.store.Manager;
 import app.store.Record;
 import app.event.EventBus;
 import app.event.Payload;
-import app.util.DialogUtils;
+import app.dialogs.DialogUtils;
 import app.listener.ClickListener;
 import app.menu.MenuListener;
 import app.menu.MenuState;
@@ -98,23 +98,23 @@ public final class DispatchRunnable implements Runnable {
                 // Reflective call; only a plain RuntimeException with the expected message prefix is rethrown.
                 try {
                     Method m = ReflectCache.extended;
-                    if (m != null) m.invoke(second, first, false, TextDecoder.decode(""));
+                    if (m != null) m.invoke(second, first, false, TextDecoder.decodeText(""));
                     else ReflectCache.basic.invoke(second, first, false);
                 } catch (RuntimeException e) {
                     if (e.getClass() == RuntimeException.class) {
                         final String msg = e.getMessage();
-                        if (msg != null && msg.startsWith(TextDecoder.decode(""))) throw e;
+                        if (msg != null && msg.startsWith(TextDecoder.decodeText(""))) throw e;
                     }
                 } catch (Throwable t) {
-                    Log.e(TextDecoder.decode(""), TextDecoder.decode(""), t);
+                    Log.e(TextDecoder.decodeText(""), TextDecoder.decodeText(""), t);
                 }
                 break;
             }
             case 4: {
                 ClientWrapper cw = (ClientWrapper) first;
                 androidx.fragment.app.u_2 frag = (androidx.fragment.app.u_2) second;
-                if (frag == null) throw new IllegalArgumentException(TextDecoder.decode(""));
-                final String key = TextDecoder.decode("");
+                if (frag == null) throw new IllegalArgumentException(TextDecoder.decodeText(""));
+                final String key = TextDecoder.decodeText("");
                 LinkedList reg = (LinkedList) ((HashMap) cw.store).get(key);
                 if (reg == null) {
                     synchronized (key.intern()) {
@@ -135,7 +135,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 6: {
                 Payload payload = ((ClientWrapper) second).getPayload();
-                if (payload == null) throw new IllegalStateException(TextDecoder.decode(""));
+                if (payload == null) throw new IllegalStateException(TextDecoder.decodeText(""));
                 ((EventBus) first).publish(payload);
                 break;
             }
@@ -164,11 +164,11 @@ public final class DispatchRunnable implements Runnable {
                 String[] x = req.getResources();
                 int mode = VideoChromeClient.defaultMode;
                 for (String permission : x) {
-                    if (permission.contains(TextDecoder.decode("")) || permission.contains(TextDecoder.decode(""))) per = TextDecoder.decode("");
-                    if (permission.contains(TextDecoder.decode("")) || permission.contains(TextDecoder.decode(""))) per = TextDecoder.decode("");
+                    if (permission.contains(TextDecoder.decodeText("")) || permission.contains(TextDecoder.decodeText(""))) per = TextDecoder.decodeText("");
+                    if (permission.contains(TextDecoder.decodeText("")) || permission.contains(TextDecoder.decodeText(""))) per = TextDecoder.decodeText("");
                 }
                 if (!"".equals(per)) {
-                    Context ctx = vcc.state.webView;
+                    Context ctx = vcc.state.context;
                     Context c = ctx;
                     String[] perms = new String[]{per};
                     if (c != null) {
@@ -182,13 +182,13 @@ public final class DispatchRunnable implements Runnable {
                                 }
                             }
                             if (need) {
-                                PermissionUtil.requestPermissions((Activity) c, perms);
+                                PermissionUtil.request((Activity) c, perms);
                                 need = false;
                             } else {
                                 need = true;
                             }
                         } else need = true;
-                        if (!need) DialogUtils.showHint(vcc.state.webView, TextDecoder.decode(""));
+                        if (!need) DialogUtils.showMessage(c, TextDecoder.decodeText(""));
                     }
                 }
                 req.grant(req.getResources());
@@ -200,11 +200,11 @@ public final class DispatchRunnable implements Runnable {
                 java.lang.String per = "";
                 String[] x;
                 for (String permission : (x = req.getResources())) {
-                    if (permission.contains(TextDecoder.decode("")) || permission.contains(TextDecoder.decode(""))) per = TextDecoder.decode("");
-                    if (permission.contains(TextDecoder.decode(""))|| permission.contains(TextDecoder.decode(""))) per = TextDecoder.decode("");
+                    if (permission.contains(TextDecoder.decodeText("")) || permission.contains(TextDecoder.decodeText(""))) per = TextDecoder.decodeText("");
+                    if (permission.contains(TextDecoder.decodeText(""))|| permission.contains(TextDecoder.decodeText(""))) per = TextDecoder.decodeText("");
                 }
                 if (!"".equals(per)) {
-                    Context ctx = xcc.controller.webView;
+                    Context ctx = xcc.controller.context;
                     Context c = ctx;
                     String[] perms = new String[]{per};
                     if (c != null) {
@@ -218,13 +218,13 @@ public final class DispatchRunnable implements Runnable {
                                 }
                             }
                             if (need) {
-                                PermissionUtil.requestPermissions((Activity) c, perms);
+                                PermissionUtil.request((Activity) c, perms);
                                 need = false;
                             } else {
                                 need = true;
                             }
                         } else need = true;
-                        if (!need) DialogUtils.showHint(xcc.controller.webView, TextDecoder.decode(""));
+                        if (!need) DialogUtils.showMessage(c, TextDecoder.decodeText(""));
                     }
                 }
                 req.grant(req.getResources());
@@ -235,7 +235,7 @@ public final class DispatchRunnable implements Runnable {
                 Context ctx = (Context) second;
                 File file = (File) first;
                 Uri contentUri = Uri.parse(file.getAbsolutePath());
-                Intent intent = new Intent(TextDecoder.decode(""), contentUri);
+                Intent intent = new Intent(TextDecoder.decodeText(""), contentUri);
                 ctx.sendBroadcast(intent);
                 AlertBuilder b = new AlertBuilder(ctx);
                 p = b.params;

@@ -1,0 +1,12 @@
+package app.bootstrap.web;
+
+import android.content.Context;
+
+import com.tencent.smtt.sdk.WebView;
+
+public class X5WebView extends WebView {
+
+    public X5WebView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,26 @@
+package app.client;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+
+import androidx.fragment.app.u_2;
+import app.event.Payload;
+
+// A client's registry: fragment lists by key (DispatchRunnable 4) and its payload (DispatchRunnable 6).
+public final class ClientWrapper {
+
+    public final HashMap<String, LinkedList<u_2>> store;
+
+    public ClientWrapper(int capacity) {
+        this.store = new HashMap<>(capacity);
+    }
+
+    public static void attachFragment(LinkedList<u_2> registry, u_2 fragment) {
+        registry.add(fragment);
+    }
+
+    // The registry's contents, or null while it is empty.
+    public final Payload getPayload() {
+        return store.isEmpty() ? null : new Payload(new HashMap<>(store));
+    }
+}

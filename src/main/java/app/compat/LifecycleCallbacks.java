@@ -1,0 +1,42 @@
+package app.compat;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+// Activity lifecycle callbacks that remember the activity they were handed (DispatchRunnable 1, 2).
+public final class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+
+    public Object activity;
+
+    @Override
+    public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity a) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity a) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity a) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity a) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity a) {
+        if (activity == a) {
+            activity = null;
+        }
+    }
+}

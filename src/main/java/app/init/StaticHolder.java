@@ -1,0 +1,6 @@
+package app.init;
+
+public final class StaticHolder {
+
+    public static int value;
+}

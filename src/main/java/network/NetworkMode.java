@@ -1,0 +1,6 @@
+package network;
+
+public final class NetworkMode {
+
+    public static int current;
+}
