@@ -233,11 +233,11 @@ public final class X5ChromeClient extends WebChromeClient {
             dlg.title = mContext.getString(R.string.bh1k);
             dlg.message = message;
             String ensureText = mContext.getString(R.string.tpk9);
-            JsResultClickListener ok = new JsResultClickListener(result, 1);
+            JsResultListener ok = new JsResultListener(result, 1);
             dlg.positiveText = ensureText;
             dlg.positiveListener = ok;
             String cancleText = mContext.getString(R.string.ib94);
-            JsResultClickListener cancel = new JsResultClickListener(result, 0);
+            JsResultListener cancel = new JsResultListener(result, 0);
             dlg.negativeText = cancleText;
             dlg.negativeListener = cancel;
             dlg.show();
@@ -253,11 +253,11 @@ public final class X5ChromeClient extends WebChromeClient {
         dlg.title = mContext.getString(R.string.kyal);
         dlg.message = message;
         String ensureText = mContext.getString(R.string.tpk9);
-        JsResultClickListener ok = new JsResultClickListener(result, 3);
+        JsResultListener ok = new JsResultListener(result, 3);
         dlg.positiveText = ensureText;
         dlg.positiveListener = ok;
         String cancleText = mContext.getString(R.string.ib94);
-        JsResultClickListener cancel = new JsResultClickListener(result, 2);
+        JsResultListener cancel = new JsResultListener(result, 2);
         dlg.negativeText = cancleText;
         dlg.negativeListener = cancel;
         dlg.show();
