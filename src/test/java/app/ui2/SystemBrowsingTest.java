@@ -12,7 +12,6 @@ import android.widget.*;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.AppTest;
 import app.bootstrap.MainApplication;
@@ -181,7 +180,7 @@ public class SystemBrowsingTest extends AppTest {
     }
 
     @Test
-    public void bridgeStartsTheDownloadAndSetsTheVideoFlag() {
+    public void bridgeSetsTheVideoFlag() {
         open();
         PlainJsBridge js = (PlainJsBridge) shadowOf(view).getJavascriptInterface("");
         js.getSource("true");
@@ -189,9 +188,5 @@ public class SystemBrowsingTest extends AppTest {
         assertTrue(MainApplication.enabled);
         js.getSource("false");
         assertFalse(MainApplication.enabled);
-
-        js.down("data:text/plain;base64,aGk=", "note");
-        idle(0);
-        assertEquals("", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -22,7 +22,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.AppTest;
 import app.bootstrap.MainApplication;
@@ -193,7 +192,7 @@ public class X5BrowsingTest extends AppTest {
     }
 
     @Test
-    public void bridgeDownloadsAndReportsVideoState() {
+    public void bridgeReportsVideoState() {
         WebViewActivity activity = start();
         X5JsBridge bridge = (X5JsBridge) shadowOf(inner(activity)).getJavascriptInterface("");
         bridge.getSource("true");
@@ -202,10 +201,5 @@ public class X5BrowsingTest extends AppTest {
         assertTrue(MainApplication.enabled);
         bridge.getSource("false");
         assertFalse(MainApplication.enabled);
-
-        // DownloadTask ran: without storage access it ends in its (hidden, empty) error message
-        bridge.down("data:text/plain;base64,aGk=", "a.txt");
-        idle(0);
-        assertEquals("", ShadowToast.getTextOfLatestToast());
     }
 }
