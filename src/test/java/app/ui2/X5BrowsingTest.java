@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.AppTest;
@@ -76,6 +78,7 @@ public class X5BrowsingTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withoutTheToolbarUrlFiltersAndFinishedPagesAreHandled() {
         AppConfig.urlFilters = "allowed.example,127.0.0.1";
         AppConfig.injectedScript = "window.injected = 1";
@@ -85,7 +88,14 @@ public class X5BrowsingTest extends AppTest {
         assertFalse(view.getWebViewClient().shouldOverrideUrlLoading(view, "http://ALLOWED.example/page"));
         assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/"));
 
+        // no theme colour: the status bar takes the page's colour
+        view.setBackgroundColor(Color.RED);
+        view.setDrawingCacheEnabled(true);
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 200, 50);
         loadPage(activity, "http://127.0.0.1:8080/next");
+        assertEquals(Color.RED, activity.getWindow().getStatusBarColor());
         assertEquals(120, activity.backButton.getImageAlpha());
         assertEquals("", shadowOf(inner(activity)).getLastEvaluatedJavascript());
         assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
