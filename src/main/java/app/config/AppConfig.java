@@ -82,8 +82,9 @@ public final class AppConfig {
     }
 
     public static void saveDataToFile(String base64Data, String path) throws IOException {
+        byte[] data = Base64.decode(base64Data, Base64.DEFAULT);
         try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(Base64.decode(base64Data, Base64.DEFAULT));
+            out.write(data);
         }
     }
 }

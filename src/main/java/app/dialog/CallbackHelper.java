@@ -41,9 +41,7 @@ public final class CallbackHelper extends Handler {
                     a.x5WebView = view;
                     a.currentView = view;
                     new X5WebController(a, view, a.progressBar, a);
-                    if (!AppConfig.showToolbar) {
-                        view.setWebViewClient(new PageClient(0, a));
-                    }
+                    view.setWebViewClient(new PageClient(0, a));
                     view.setDownloadListener(new DownloadStartListener(a));
                     a.applyX5Settings();
                 } else {

@@ -10,7 +10,8 @@ import android.webkit.WebViewClient;
 
 import app.ui2.PlainWebController;
 
-// The android.webkit counterpart of PageClient's mode 1, for the system web view.
+// The android.webkit counterpart of PageClient, for the system web view: mode 1's progress and
+// address bar, and mode 0's message 0 and nav buttons after a page finished.
 public final class PageWebClient extends WebViewClient {
 
     public final int mode;
@@ -49,6 +50,8 @@ public final class PageWebClient extends WebViewClient {
         target.webView.setVisibility(View.VISIBLE);
         if (target.activity != null) {
             target.activity.setAddressAndLoad(view.getTitle());
+            target.activity.uiHandler.sendEmptyMessageDelayed(0, 5000);
+            target.activity.updateNavButtons();
         }
         super.onPageFinished(view, url);
     }

@@ -126,6 +126,7 @@ public class DownloadTest extends AppTest {
                 {"data:no/such-type;base64,AAAA", "", ""}, // unsupported MIME type
                 {PNG_URL, "", ""},                          // random name from the empty alphabet: error
                 {PNG_URL, "../", ""},                       // a name that is only a path
+                {"data:image/png;base64,A", "bad.png", ""},  // not Base64: an error, and no file
                 {PNG_URL, "../up.png", "iqqv " + saved("up.png", "png")},
         };
         for (String[] c : cases) {
@@ -136,6 +137,7 @@ public class DownloadTest extends AppTest {
             assertEquals(c[1], c[2], toast());
         }
         assertTrue(saved("up.png", "png").exists());
+        assertFalse(saved("bad.png", "png").exists() || new File("bad.png").exists());
     }
 
     @Test

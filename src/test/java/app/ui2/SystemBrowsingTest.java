@@ -54,10 +54,18 @@ public class SystemBrowsingTest extends AppTest {
         AppConfig.prefs.edit().putInt("", 120).commit();
         open();
         assertEquals(120, view.getSettings().getTextZoom());
+        // a finished page hides the loading layout 5 s later and sets the nav buttons
+        activity.backButton.setImageAlpha(255);
+        shadowOf(view).getWebViewClient().onPageFinished(view, "u");
+        assertEquals(120, activity.backButton.getImageAlpha());
+        shown(true, activity.loadingLayout);
+        idle(5000);
+        shown(false, activity.loadingLayout);
     }
 
     @Test
-    public void linkAnimatesProgressAndPageStartAndFinishFillTheAddressBar() {
+    public void withTheToolbarALinkAnimatesProgressAndPageStartAndFinishFillTheAddressBar() {
+        AppConfig.showToolbar = true;
         open();
         WebViewClient client = shadowOf(view).getWebViewClient();
         c.progressBar.setVisibility(View.GONE);
@@ -73,6 +81,9 @@ public class SystemBrowsingTest extends AppTest {
         assertEquals("Title", address());
         shown(false, c.progressBar);
         shown(true, view);
+        shown(true, activity.loadingLayout);
+        idle(5000);
+        shown(false, activity.loadingLayout);
         chrome.onProgressChanged(view, 70); // at 95 it runs on to 100
         idle(200);
         assertEquals(100, c.progressBar.getProgress());

@@ -59,22 +59,19 @@ public class X5BrowsingTest extends AppTest {
     }
 
     @Test
-    public void withTheToolbarALinkShowsProgressAndTheAddressBarFollowsThePage() {
+    public void withTheToolbarTheActivitysClientServesThePageAndTheAddressBarFollowsIt() {
         AppConfig.showToolbar = true;
         WebViewActivity activity = start();
         X5WebView view = activity.x5WebView;
-        X5WebController controller = ((X5ChromeClient) view.getWebChromeClient()).controller;
-
-        assertFalse(view.getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:8080/next"));
-        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
-        idle(500);
-        assertEquals(95, controller.progress);
-        assertEquals(95, activity.progressBar.getProgress());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.uxv6).getVisibility());
+        assertEquals(0, ((PageClient) view.getWebViewClient()).mode);
 
         loadPage(activity, "http://127.0.0.1:8080/next");
-        assertEquals(View.GONE, activity.progressBar.getVisibility());
-        assertEquals(View.VISIBLE, view.getVisibility());
-        assertEquals(view.getTitle(), activity.urlEditText.getText().toString());
+        assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
+        idle(5000);
+        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
+        ((X5ChromeClient) view.getWebChromeClient()).onReceivedTitle(view, "Title");
+        assertEquals("Title", activity.urlEditText.getText().toString());
     }
 
     @Test
@@ -104,8 +101,7 @@ public class X5BrowsingTest extends AppTest {
     }
 
     @Test
-    public void chromeClientFollowsProgressAndTitle() {
-        AppConfig.showToolbar = true;
+    public void chromeClientFollowsProgress() {
         WebViewActivity activity = start();
         X5WebView view = activity.x5WebView;
         X5ChromeClient chrome = (X5ChromeClient) view.getWebChromeClient();
@@ -118,9 +114,6 @@ public class X5BrowsingTest extends AppTest {
         assertEquals(100, chrome.controller.progress);
         assertEquals(View.GONE, activity.progressBar.getVisibility());
         assertEquals(View.VISIBLE, view.getVisibility());
-
-        chrome.onReceivedTitle(view, "Title");
-        assertEquals("Title", activity.urlEditText.getText().toString());
     }
 
     @Test
