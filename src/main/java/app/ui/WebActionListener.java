@@ -22,9 +22,10 @@ public final class WebActionListener implements View.OnClickListener {
         boolean x5 = a.currentView instanceof X5WebView;
         switch (kind) {
             case 3:
-                // popup menu: search what the address bar holds
+                // popup menu: search, in the address bar (shown here even where the toolbar is off)
                 a.popupMenu.dismiss();
-                loadTyped();
+                a.findViewById(R.id.uxv6).setVisibility(View.VISIBLE);
+                a.urlEditText.requestFocus();
                 return;
             case 4:
                 if (x5) {

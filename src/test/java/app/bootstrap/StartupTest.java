@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,6 +42,18 @@ public class StartupTest extends AppTest {
     private static void click(AlertDialog d, int which) {
         d.getButton(which).performClick();
         idle(10);
+    }
+
+    // A finger's tap at the middle of the view, through the window as the screen hands it on.
+    private static void tap(WebViewActivity a, View v) {
+        idle(20);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(0);
     }
 
     private static String url(HttpServer s) {
@@ -190,12 +204,18 @@ public class StartupTest extends AppTest {
         View splash = a.findViewById(R.id.xko2);
         for (int id : new int[] {R.id.wll7, R.id.n_f2, R.id.gmrt}) {
             splash.setVisibility(View.VISIBLE);
-            a.findViewById(id).performClick();
+            tap(a, a.findViewById(id));
             assertFalse(splash.isShown());
         }
+        // the page under the banner takes its own taps
+        View page = a.findViewById(R.id.f44y);
+        int[] touched = {0};
+        page.setOnTouchListener((v, e) -> touched[0]++ < 0); // reached when no view above the page takes the tap
+        tap(a, page);
+        assertEquals(1, touched[0]);
         View close = a.findViewById(R.id.xhhc);
         assertTrue(close.isShown());
-        close.performClick();
+        tap(a, close);
         assertFalse(a.findViewById(R.id.c1mf).isShown());
     }
 

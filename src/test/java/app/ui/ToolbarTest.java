@@ -65,9 +65,12 @@ public class ToolbarTest extends AppTest {
         activity.menuButton.performClick();
         assertFalse(activity.popupMenu.isShowing());
         activity.menuButton.performClick();
-        activity.urlEditText.setText("example.org/search");
         activity.popupMenu.getContentView().findViewById(R.id.o2jd).performClick();
         assertFalse(activity.popupMenu.isShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.uxv6).getVisibility());
+        assertTrue(activity.urlEditText.hasFocus());
+        activity.urlEditText.setText("example.org/search");
+        activity.searchButton.performClick();
         assertEquals("http://example.org/search", activity.x5WebView.getUrl());
         activity.popupMenu.getContentView().findViewById(R.id.gyjt).performClick();
         assertTrue(activity.isFinishing());
