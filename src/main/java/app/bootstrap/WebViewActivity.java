@@ -222,6 +222,9 @@ public class WebViewActivity extends Activity {
     public static void openIntentUri(WebViewActivity activity, String url) {
         try {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
                 decodeEmpty();
                 TimeUnit.values();
@@ -930,9 +933,10 @@ public class WebViewActivity extends Activity {
             }
             return true;
         }
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             decodeEmpty();
             Thread.currentThread();
             urlConnection.setRequestMethod("GET");
@@ -959,10 +963,13 @@ public class WebViewActivity extends Activity {
             if (jumpUrlList != null) {
                 LogUtil.log(urlString, jumpUrlList.toString());
             }
-            urlConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         UiRunnable task = new UiRunnable(this, activity, urlString, 3);
@@ -1394,6 +1401,7 @@ public class WebViewActivity extends Activity {
                 systemWebView.destroy();
             }
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         decodeEmpty();
     }

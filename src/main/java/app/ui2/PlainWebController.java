@@ -120,7 +120,7 @@ public final class PlainWebController {
         webView.getContext().getApplicationContext().getDir(TextDecoder.decodeText(""), Context.MODE_MULTI_PROCESS).getPath();
         s.setDatabasePath(webView.getContext().getDir(TextDecoder.decodeText(""), Context.MODE_MULTI_PROCESS).getPath());
 
-        s.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        s.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         s.setLoadsImagesAutomatically(true);
         s.setRenderPriority(WebSettings.RenderPriority.HIGH);
     }

@@ -156,6 +156,7 @@ public final class VideoChromeClient extends WebChromeClient {
             promptDialog.negativeListener = jsResultListener2;
             promptDialog.show();
         } catch (Exception ignored) {
+            jsResult.cancel();
         }
         return true;
     }
@@ -235,7 +236,7 @@ public final class VideoChromeClient extends WebChromeClient {
         MainApplication.initialized = true;
         PlainWebController plainWebController = this.state;
         Context context = plainWebController.context;
-        if (context instanceof WebViewActivity) {
+        if (context instanceof WebViewActivity && !AppConfig.fullscreenDisabled) {
             ((WebViewActivity) context).applyFullScreen(true);
         }
         if (AppConfig.fullscreenDisabled) {

@@ -129,7 +129,7 @@ public final class X5ChromeClient extends WebChromeClient {
         MainApplication.enabled = true;
         MainApplication.initialized = true;
 
-        if (controller.context instanceof WebViewActivity) {
+        if (controller.context instanceof WebViewActivity && !AppConfig.fullscreenDisabled) {
             ((WebViewActivity) controller.context).applyFullScreen(true);
         }
         if (AppConfig.fullscreenDisabled) {
@@ -242,6 +242,7 @@ public final class X5ChromeClient extends WebChromeClient {
             dlg.negativeListener = cancel;
             dlg.show();
         } catch (Exception ignored) {
+            result.cancel();
         }
         return true;
     }
@@ -314,6 +315,7 @@ public final class X5ChromeClient extends WebChromeClient {
             dlg.negativeListener = cancel;
             dlg.show();
         } catch (Exception ignored) {
+            callback.invoke(origin, false, false);
         }
     }
 }

@@ -128,7 +128,7 @@ public final class X5WebController {
         s.setDatabasePath(webView.getContext().getDir(TextDecoder.decodeText(""), Context.MODE_MULTI_PROCESS).getPath());
 
         // 混合内容策略
-        s.setMixedContentMode(0);
+        s.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         s.setLoadsImagesAutomatically(true);
         s.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

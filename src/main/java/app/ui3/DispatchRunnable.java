@@ -188,7 +188,11 @@ public final class DispatchRunnable implements Runnable {
                                 need = true;
                             }
                         } else need = true;
-                        if (!need) DialogUtils.showMessage(c, TextDecoder.decodeText(""));
+                        if (!need) {
+                            DialogUtils.showMessage(c, TextDecoder.decodeText(""));
+                            req.deny();
+                            break;
+                        }
                     }
                 }
                 req.grant(req.getResources());
@@ -224,7 +228,11 @@ public final class DispatchRunnable implements Runnable {
                                 need = true;
                             }
                         } else need = true;
-                        if (!need) DialogUtils.showMessage(c, TextDecoder.decodeText(""));
+                        if (!need) {
+                            DialogUtils.showMessage(c, TextDecoder.decodeText(""));
+                            req.deny();
+                            break;
+                        }
                     }
                 }
                 req.grant(req.getResources());
@@ -234,7 +242,7 @@ public final class DispatchRunnable implements Runnable {
                 AlertParams p;
                 Context ctx = (Context) second;
                 File file = (File) first;
-                Uri contentUri = Uri.parse(file.getAbsolutePath());
+                Uri contentUri = Uri.fromFile(file);
                 Intent intent = new Intent(TextDecoder.decodeText(""), contentUri);
                 ctx.sendBroadcast(intent);
                 AlertBuilder b = new AlertBuilder(ctx);

@@ -1,6 +1,7 @@
 package app.bootstrap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import app.AppTest;
@@ -32,6 +34,11 @@ public class StartTest extends AppTest {
         assertTrue(activity.currentUrl.endsWith(activity.getPackageName() + android.os.Build.SERIAL));
         assertEquals(activity.currentUrl, view.getUrl());
         assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
+
+        // a closed screen no longer takes the app's events
+        assertTrue(EventBus.getDefault().isRegistered(activity));
+        activity.onDestroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 
     @Test

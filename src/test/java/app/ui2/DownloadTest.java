@@ -54,11 +54,12 @@ public class DownloadTest extends AppTest {
         }
     }
 
-    // An activity that opens the scheme's links, or without one a browser (the hidden category).
+    // An activity that opens the scheme's links from web pages, or without one a browser (the hidden category).
     static ComponentName handler(Context a, String pkg, String action, String scheme) {
         ComponentName c = new ComponentName(pkg, pkg + ".Main");
         IntentFilter f = new IntentFilter(action);
         f.addCategory(Intent.CATEGORY_DEFAULT);
+        f.addCategory(Intent.CATEGORY_BROWSABLE);
         if (scheme == null) f.addCategory(""); else f.addDataScheme(scheme);
         shadowOf(a.getPackageManager()).addActivityIfNotPresent(c);
         shadowOf(a.getPackageManager()).addIntentFilterForActivity(c, f);
@@ -80,7 +81,7 @@ public class DownloadTest extends AppTest {
         assertArrayEquals(PNG, Files.readAllBytes(file.toPath()));
         assertEquals("iqqv " + file, toast());
         assertTrue(shadowOf(a.getApplication()).getBroadcastIntents().stream() // the scan
-                .anyMatch(i -> Uri.parse(file.getAbsolutePath()).equals(i.getData())));
+                .anyMatch(i -> Uri.fromFile(file).equals(i.getData())));
         var dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("k9fw " + file, shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -200,6 +201,13 @@ public class DownloadTest extends AppTest {
         var target = shadowOf(a).getNextStartedActivity();
         assertEquals("org.viewer", target.getPackage());
         assertEquals(Uri.parse("market://details?id=a.b"), target.getData());
+        // a page can't name the app's own activity: the intent goes to whoever opens it from the web
+        WebViewActivity.openIntentUri(a, "intent://details?id=a.b#Intent;scheme=market;package=org.viewer;"
+                + "component=hongyecq.com/app.bootstrap.WebViewActivity;end");
+        target = shadowOf(a).getNextStartedActivity();
+        assertNull(target.getComponent());
+        assertTrue(target.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertEquals("org.viewer", target.getPackage());
         String lost = "intent://x#Intent;action=no.such.ACTION;end";
         WebViewActivity.openIntentUri(a, lost);
         var fallback = shadowOf(a).getNextStartedActivity();

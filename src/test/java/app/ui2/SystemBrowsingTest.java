@@ -47,6 +47,7 @@ public class SystemBrowsingTest extends AppTest {
         open();
         assertSame(c, ((PageWebClient) shadowOf(view).getWebViewClient()).target);
         assertTrue(view.getSettings().getJavaScriptEnabled() && view.getSettings().getDomStorageEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
         assertEquals(100, view.getSettings().getTextZoom());
         assertEquals(100, AppConfig.prefs.getInt("", 0));
         assertSame(c, ((PlainJsBridge) shadowOf(view).getJavascriptInterface("")).controller);

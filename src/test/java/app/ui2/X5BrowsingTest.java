@@ -53,6 +53,7 @@ public class X5BrowsingTest extends AppTest {
         assertEquals(100, view.getSettings().getTextZoom());
         assertEquals(100, AppConfig.prefs.getInt("", 0));
         assertTrue(view.getSettings().getJavaScriptEnabled());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
         assertTrue(shadowOf(inner(activity)).getJavascriptInterface("") instanceof X5JsBridge);
         // toolbar hidden: the activity's own PageClient (mode 0) serves the page
         assertEquals(0, ((PageClient) view.getWebViewClient()).mode);
