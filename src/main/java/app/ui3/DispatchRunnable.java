@@ -112,7 +112,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 4: {
                 ClientWrapper cw = (ClientWrapper) first;
-                androidx.fragment.app.u_2 frag = (androidx.fragment.app.u_2) second;
+                androidx.fragment.app.RegisteredFragment frag = (androidx.fragment.app.RegisteredFragment) second;
                 if (frag == null) throw new IllegalArgumentException(TextDecoder.decodeText(""));
                 final String key = TextDecoder.decodeText("");
                 LinkedList reg = (LinkedList) ((HashMap) cw.store).get(key);
@@ -146,14 +146,14 @@ public final class DispatchRunnable implements Runnable {
                 PriorityTask pt = (PriorityTask) first;
                 WebViewActivity a = (WebViewActivity) pt.host;
                 if (!a.handleDeepLink(a.host, (String) second)) {
-                    ((WebViewActivity) pt.host).mainHandler.post(new androidx.activity.e_2(10, this));
+                    ((WebViewActivity) pt.host).mainHandler.post(new androidx.activity.LoadUrlRunnable(10, this));
                 }
                 break;
             }
             case 9: {
                 DownloadStartListener dsl = (DownloadStartListener) first;
                 if (!dsl.host.handleDeepLink(dsl.host.host, (String) second)) {
-                    dsl.host.mainHandler.post(new androidx.activity.e_2(11, this));
+                    dsl.host.mainHandler.post(new androidx.activity.LoadUrlRunnable(11, this));
                 }
                 break;
             }

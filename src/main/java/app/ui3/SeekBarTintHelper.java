@@ -1,7 +1,6 @@
 package app.ui3;
 
 import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -10,7 +9,8 @@ import android.widget.SeekBar;
 
 import hongyecq.com.R;
 
-import app.graphics.AppConfig;
+import androidx.activity.result.StyledAttributes;
+import app.graphics.DrawableHelper;
 import app.styleable.Styleables;
 import app.tint.DrawableTint;
 import app.view.ViewAttributes;
@@ -34,39 +34,39 @@ public final class SeekBarTintHelper extends TintHelper {
     public final void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
         super.loadFromAttributes(attrs, R.attr.seekBarStyle);
         SeekBar sb = seekBar;
-        androidx.activity.result.d_2 a = androidx.activity.result.d_2.H(sb.getContext(), attrs, Styleables.SEEK_BAR, R.attr.seekBarStyle);
-        ViewAttributes.saveAttributeData(sb, sb.getContext(), Styleables.SEEK_BAR, attrs, (TypedArray) a.c, R.attr.seekBarStyle);
-        Drawable thumb = a.u(0);
+        StyledAttributes a = StyledAttributes.obtain(sb.getContext(), attrs, Styleables.SEEK_BAR, R.attr.seekBarStyle);
+        ViewAttributes.saveAttributeData(sb, sb.getContext(), Styleables.SEEK_BAR, attrs, a.array, R.attr.seekBarStyle);
+        Drawable thumb = a.getDrawableIfKnown(0);
         if (thumb != null) sb.setThumb(thumb);
-        Drawable tickMark = a.t(1);
+        Drawable tickMark = a.getDrawable(1);
         if (this.tickMark != null) {
             this.tickMark.setCallback(null);
         }
         this.tickMark = tickMark;
         if (tickMark != null) {
             tickMark.setCallback(sb);
-            AppConfig.setTintList(tickMark, ViewDirection.getLayoutDirection(sb));
+            DrawableHelper.setLayoutDirection(tickMark, ViewDirection.getLayoutDirection(sb));
             if (tickMark.isStateful()) {
                 tickMark.setState(sb.getDrawableState());
             }
             applyTintIfNeeded();
         }
         sb.invalidate();
-        if (a.C(3)) {
-            tickTintMode = TintModes.parse(a.w(3, -1), tickTintMode);
+        if (a.hasValue(3)) {
+            tickTintMode = TintModes.parse(a.getInt(3, -1), tickTintMode);
             hasTintMode = true;
         }
-        if (a.C(2)) {
-            tickTintList = a.q(2);
+        if (a.hasValue(2)) {
+            tickTintList = a.getColorStateList(2);
             hasTintList = true;
         }
-        a.K();
+        a.recycle();
         applyTintIfNeeded();
     }
 
     public final void applyTintIfNeeded() {
         if (tickMark != null && (hasTintList || hasTintMode)) {
-            tickMark = AppConfig.wrap(tickMark.mutate());
+            tickMark = DrawableHelper.wrap(tickMark.mutate());
             if (hasTintList) DrawableTint.setTintList(tickMark, tickTintList);
             if (hasTintMode) DrawableTint.setTintMode(tickMark, tickTintMode);
             if (tickMark.isStateful()) tickMark.setState(seekBar.getDrawableState());

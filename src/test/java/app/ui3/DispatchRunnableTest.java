@@ -10,7 +10,7 @@ import android.app.Application;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.RegisteredFragment;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class DispatchRunnableTest extends AppTest {
         // 4: a fragment joins its key's registry (the hidden key is "")
         ClientWrapper client = new ClientWrapper(4);
         client.store.put("", new LinkedList<>());
-        u_2 fragment = new u_2();
+        RegisteredFragment fragment = new RegisteredFragment();
         new DispatchRunnable(client, 4, fragment).run();
         assertEquals(List.of(fragment), client.store.get(""));
         assertThrows(IllegalArgumentException.class, () -> new DispatchRunnable(client, 4, null).run());

@@ -3,12 +3,11 @@ package app.graphics;
 
 import android.graphics.drawable.Drawable;
 
-public final class AppConfig {
-    private AppConfig() {
+public final class DrawableHelper {
+    private DrawableHelper() {
     }
 
-    /** Sets the drawable's layout direction (the name is kept for its callers). */
-    public static void setTintList(Drawable drawable, int layoutDirection) {
+    public static void setLayoutDirection(Drawable drawable, int layoutDirection) {
         drawable.setLayoutDirection(layoutDirection);
     }
 

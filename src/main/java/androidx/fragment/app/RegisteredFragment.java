@@ -1,5 +1,5 @@
 package androidx.fragment.app;
 
 // A fragment that a client's registry holds (DispatchRunnable 4).
-public class u_2 {
+public class RegisteredFragment {
 }

@@ -6,12 +6,12 @@ import app.ui.DownloadStartListener;
 import app.ui3.DispatchRunnable;
 
 // Loads a download link that is not handed to the browser in the page, on the main thread.
-public final class e_2 implements Runnable {
+public final class LoadUrlRunnable implements Runnable {
 
     public final int kind;
     public final DispatchRunnable task;
 
-    public e_2(int kind, DispatchRunnable task) {
+    public LoadUrlRunnable(int kind, DispatchRunnable task) {
         this.kind = kind;
         this.task = task;
     }
