@@ -11,14 +11,14 @@ public final class PermissionUtil {
     public static final int REQUEST_CODE = 1;
 
     public static int check(Context context, String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return PackageManager.PERMISSION_GRANTED;
         }
         return context.checkSelfPermission(permission);
     }
 
     public static void request(Activity activity, String[] permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, REQUEST_CODE);
         }
     }

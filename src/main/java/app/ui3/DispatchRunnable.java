@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -16,9 +17,9 @@ import hongyecq.com.R;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.LinkedList;
 
+import androidx.fragment.app.RegisteredFragment;
 import app.bootstrap.TextDecoder;
 import app.bootstrap.WebViewActivity;
 import app.ui.DownloadStartListener;
@@ -112,13 +113,13 @@ public final class DispatchRunnable implements Runnable {
             }
             case 4: {
                 ClientWrapper cw = (ClientWrapper) first;
-                androidx.fragment.app.RegisteredFragment frag = (androidx.fragment.app.RegisteredFragment) second;
+                RegisteredFragment frag = (RegisteredFragment) second;
                 if (frag == null) throw new IllegalArgumentException(TextDecoder.decodeText(""));
                 final String key = TextDecoder.decodeText("");
-                LinkedList reg = (LinkedList) ((HashMap) cw.store).get(key);
+                LinkedList<RegisteredFragment> reg = cw.store.get(key);
                 if (reg == null) {
                     synchronized (key.intern()) {
-                        reg = (LinkedList) ((HashMap) cw.store).get(key);
+                        reg = cw.store.get(key);
                         if (reg == null) break;
                     }
                 }
@@ -127,7 +128,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 5: {
                 Record record = (Record) first;
-                Manager mgr = (Manager) record.owner.manager;
+                Manager mgr = record.owner.manager;
                 Item item = (Item) second;
                 mgr.discard(item);
                 record.items.remove(Integer.valueOf(item.id));
@@ -144,9 +145,9 @@ public final class DispatchRunnable implements Runnable {
                 break;
             case 8: {
                 PriorityTask pt = (PriorityTask) first;
-                WebViewActivity a = (WebViewActivity) pt.host;
+                WebViewActivity a = pt.host;
                 if (!a.handleDeepLink(a.host, (String) second)) {
-                    ((WebViewActivity) pt.host).mainHandler.post(new androidx.activity.LoadUrlRunnable(10, this));
+                    a.mainHandler.post(new androidx.activity.LoadUrlRunnable(10, this));
                 }
                 break;
             }
@@ -160,23 +161,20 @@ public final class DispatchRunnable implements Runnable {
             case 10: {
                 VideoChromeClient vcc = (VideoChromeClient) first;
                 PermissionRequest req = (PermissionRequest) second;
-                java.lang.String per = "";
-                String[] x = req.getResources();
-                int mode = VideoChromeClient.defaultMode;
-                for (String permission : x) {
+                String per = "";
+                for (String permission : req.getResources()) {
                     if (permission.contains(TextDecoder.decodeText("")) || permission.contains(TextDecoder.decodeText(""))) per = TextDecoder.decodeText("");
                     if (permission.contains(TextDecoder.decodeText("")) || permission.contains(TextDecoder.decodeText(""))) per = TextDecoder.decodeText("");
                 }
                 if (!"".equals(per)) {
-                    Context ctx = vcc.state.context;
-                    Context c = ctx;
+                    Context c = vcc.state.context;
                     String[] perms = new String[]{per};
                     if (c != null) {
                         boolean need;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             need = false;
                             for (String s : perms) {
-                                if (PermissionUtil.check(c, s) != 0) {
+                                if (PermissionUtil.check(c, s) != PackageManager.PERMISSION_GRANTED) {
                                     need = true;
                                     break;
                                 }
@@ -201,22 +199,20 @@ public final class DispatchRunnable implements Runnable {
             case 11: {
                 X5ChromeClient xcc = (X5ChromeClient) first;
                 com.tencent.smtt.export.external.interfaces.PermissionRequest req = (com.tencent.smtt.export.external.interfaces.PermissionRequest) second;
-                java.lang.String per = "";
-                String[] x;
-                for (String permission : (x = req.getResources())) {
+                String per = "";
+                for (String permission : req.getResources()) {
                     if (permission.contains(TextDecoder.decodeText("")) || permission.contains(TextDecoder.decodeText(""))) per = TextDecoder.decodeText("");
                     if (permission.contains(TextDecoder.decodeText(""))|| permission.contains(TextDecoder.decodeText(""))) per = TextDecoder.decodeText("");
                 }
                 if (!"".equals(per)) {
-                    Context ctx = xcc.controller.context;
-                    Context c = ctx;
+                    Context c = xcc.controller.context;
                     String[] perms = new String[]{per};
                     if (c != null) {
                         boolean need;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             need = false;
                             for (String s : perms) {
-                                if (PermissionUtil.check(c, s) != 0) {
+                                if (PermissionUtil.check(c, s) != PackageManager.PERMISSION_GRANTED) {
                                     need = true;
                                     break;
                                 }
@@ -239,17 +235,15 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 12: {
-                AlertParams p;
                 Context ctx = (Context) second;
                 File file = (File) first;
                 Uri contentUri = Uri.fromFile(file);
                 Intent intent = new Intent(TextDecoder.decodeText(""), contentUri);
                 ctx.sendBroadcast(intent);
                 AlertBuilder b = new AlertBuilder(ctx);
-                p = b.params;
+                AlertParams p = b.params;
                 p.title = p.context.getText(R.string.r70t);
                 p.message = String.format(ctx.getString(R.string.k9fw), file);
-                p = b.params;
                 p.positiveText = p.context.getText(R.string.ib94);
                 b.params.positiveListener = new ClickListener(this, 1);
                 b.setNegativeButton(new ClickListener(this, 0));
@@ -259,7 +253,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             default:
-                Toast.makeText((Context) second, (String) first, 1).show();
+                Toast.makeText((Context) second, (String) first, Toast.LENGTH_LONG).show();
                 break;
         }
     }
