@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Message;
@@ -24,7 +25,6 @@ import app.ui.PromptDialog;
 
 import hongyecq.com.R;
 
-import java.util.ArrayList;
 import java.util.Collections;
 
 import app.bootstrap.MainApplication;
@@ -46,7 +46,6 @@ public final class VideoChromeClient extends WebChromeClient {
 
     public VideoChromeClient(PlainWebController plainWebController) {
         this.state = plainWebController;
-        new ArrayList();
         TextDecoder.decodeText("");
     }
 
@@ -100,7 +99,7 @@ public final class VideoChromeClient extends WebChromeClient {
         PlainWebController plainWebController = this.state;
         if (plainWebController.loadingView == null) {
             Context context = plainWebController.context;
-            plainWebController.loadingView = LayoutInflater.from(context).inflate(R.layout.pk4z, (ViewGroup) null);
+            plainWebController.loadingView = LayoutInflater.from(context).inflate(R.layout.pk4z, null);
         }
         View view = plainWebController.loadingView;
         checkpoint();
@@ -108,8 +107,8 @@ public final class VideoChromeClient extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public final boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
-        return super.onCreateWindow(webView, z, z2, message);
+    public final boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        return super.onCreateWindow(webView, isDialog, isUserGesture, resultMsg);
     }
 
     @Override // android.webkit.WebChromeClient
@@ -124,12 +123,12 @@ public final class VideoChromeClient extends WebChromeClient {
             String str = AppConfig.orientation;
             checkpoint();
             Looper.getMainLooper();
-            ((Activity) context).setRequestedOrientation(!str.equals(decodeBase64Text(TextDecoder.decodeText(""))) ? 1 : 0);
-            plainWebController.fullscreenView.setVisibility(8);
+            ((Activity) context).setRequestedOrientation(!str.equals(decodeBase64Text(TextDecoder.decodeText(""))) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            plainWebController.fullscreenView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(plainWebController.fullscreenView);
             plainWebController.fullscreenView = null;
             plainWebController.customViewCallback.onCustomViewHidden();
-            plainWebController.webView.setVisibility(0);
+            plainWebController.webView.setVisibility(View.VISIBLE);
             if (context instanceof WebViewActivity) {
                 ((WebViewActivity) context).applyFullScreen(AppConfig.fullScreen);
             }
@@ -138,19 +137,18 @@ public final class VideoChromeClient extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         PlainWebController plainWebController = this.state;
         Context context = plainWebController.context;
         try {
-            Context context2 = plainWebController.context;
             PromptDialog promptDialog = new PromptDialog(context);
-            promptDialog.title = context2.getString(R.string.bh1k);
-            promptDialog.message = str2;
-            String string = context2.getString(R.string.tpk9);
+            promptDialog.title = context.getString(R.string.bh1k);
+            promptDialog.message = message;
+            String string = context.getString(R.string.tpk9);
             JsResultListener jsResultListener = new JsResultListener(jsResult, 1);
             promptDialog.positiveText = string;
             promptDialog.positiveListener = jsResultListener;
-            String string2 = context2.getString(R.string.ib94);
+            String string2 = context.getString(R.string.ib94);
             JsResultListener jsResultListener2 = new JsResultListener(jsResult, 0);
             promptDialog.negativeText = string2;
             promptDialog.negativeListener = jsResultListener2;
@@ -162,12 +160,12 @@ public final class VideoChromeClient extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+    public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         PlainWebController plainWebController = this.state;
         Context context = plainWebController.context;
         PromptDialog promptDialog = new PromptDialog(context);
         promptDialog.title = context.getString(R.string.kyal);
-        promptDialog.message = str2;
+        promptDialog.message = message;
         String string = context.getString(R.string.tpk9);
         JsResultListener jsResultListener = new JsResultListener(jsResult, 3);
         promptDialog.positiveText = string;
@@ -189,19 +187,19 @@ public final class VideoChromeClient extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int newProgress) {
         PlainWebController plainWebController = this.state;
         int progress = plainWebController.progress;
-        if (progress >= 95 && i >= 40) {
+        if (progress >= 95 && newProgress >= 40) {
             plainWebController.animateProgress(progress, 100, 100);
         }
-        if (i >= 40 && plainWebController.progressBar.getVisibility() == 0) {
-            plainWebController.progressBar.setVisibility(8);
+        if (newProgress >= 40 && plainWebController.progressBar.getVisibility() == View.VISIBLE) {
+            plainWebController.progressBar.setVisibility(View.GONE);
         }
-        if (i >= 60 && plainWebController.webView.getVisibility() != 0) {
-            plainWebController.webView.setVisibility(0);
+        if (newProgress >= 60 && plainWebController.webView.getVisibility() != View.VISIBLE) {
+            plainWebController.webView.setVisibility(View.VISIBLE);
         }
-        super.onProgressChanged(webView, i);
+        super.onProgressChanged(webView, newProgress);
         checkpoint();
     }
 
@@ -212,24 +210,23 @@ public final class VideoChromeClient extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public final void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         WebViewActivity webViewActivity = this.state.activity;
         if (webViewActivity != null) {
-            webViewActivity.setAddressAndLoad(str);
+            webViewActivity.setAddressAndLoad(title);
         }
         checkpoint();
     }
 
     @Override // android.webkit.WebChromeClient
-    public final void onReceivedTouchIconUrl(WebView webView, String str, boolean z) {
-        super.onReceivedTouchIconUrl(webView, str, z);
+    public final void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
+        super.onReceivedTouchIconUrl(webView, url, precomposed);
         checkpoint();
     }
 
     @Override // android.webkit.WebChromeClient
     public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
-        boolean z = MainApplication.enabled;
         MessageEvent messageEvent = new MessageEvent(332341);
         EventBus.getDefault().post(messageEvent);
         MainApplication.enabled = true;
@@ -242,7 +239,7 @@ public final class VideoChromeClient extends WebChromeClient {
         if (AppConfig.fullscreenDisabled) {
             customViewCallback.onCustomViewHidden();
         } else {
-            plainWebController.webView.setVisibility(8);
+            plainWebController.webView.setVisibility(View.GONE);
             if (plainWebController.fullscreenView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(view, customViewCallback);
@@ -252,7 +249,7 @@ public final class VideoChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             plainWebController.fullscreenView = view;
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(plainWebController.fullscreenView, layoutParams);
             plainWebController.customViewCallback = customViewCallback;

@@ -29,7 +29,6 @@ import com.tencent.smtt.sdk.WebView;
 import hongyecq.com.R;
 
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Collections;
 
 import app.bootstrap.MainApplication;
@@ -47,7 +46,6 @@ public final class X5ChromeClient extends WebChromeClient {
     public X5ChromeClient(X5WebController controller) {
         super();
         this.controller = controller;
-        new ArrayList<>();
         decodeDefault();
     }
 
@@ -123,7 +121,6 @@ public final class X5ChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
-        boolean wasEnabled = MainApplication.enabled;
         EventBus.getDefault().post(new MessageEvent(332341));
         // 设置全局状态为播放视频状态
         MainApplication.enabled = true;
@@ -145,7 +142,7 @@ public final class X5ChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             controller.fullscreenView = view;
             ((ViewGroup) ((Activity) controller.context).getWindow().getDecorView()).addView(controller.fullscreenView, lp);
             controller.customViewCallback = callback;
@@ -236,9 +233,9 @@ public final class X5ChromeClient extends WebChromeClient {
             JsResultListener ok = new JsResultListener(result, 1);
             dlg.positiveText = ensureText;
             dlg.positiveListener = ok;
-            String cancleText = mContext.getString(R.string.ib94);
+            String cancelText = mContext.getString(R.string.ib94);
             JsResultListener cancel = new JsResultListener(result, 0);
-            dlg.negativeText = cancleText;
+            dlg.negativeText = cancelText;
             dlg.negativeListener = cancel;
             dlg.show();
         } catch (Exception ignored) {
@@ -257,9 +254,9 @@ public final class X5ChromeClient extends WebChromeClient {
         JsResultListener ok = new JsResultListener(result, 3);
         dlg.positiveText = ensureText;
         dlg.positiveListener = ok;
-        String cancleText = mContext.getString(R.string.ib94);
+        String cancelText = mContext.getString(R.string.ib94);
         JsResultListener cancel = new JsResultListener(result, 2);
-        dlg.negativeText = cancleText;
+        dlg.negativeText = cancelText;
         dlg.negativeListener = cancel;
         dlg.show();
         return true;
@@ -307,11 +304,11 @@ public final class X5ChromeClient extends WebChromeClient {
             dlg.positiveText = ensureText;
             dlg.positiveListener = ok;
             decodeDefault();
-            String cancle_text = TextDecoder.decodeText("");
-            decodePair(cancle_text, cancle_text);
-            cancle_text = unwrapText(cancle_text);
+            String cancelText = TextDecoder.decodeText("");
+            decodePair(cancelText, cancelText);
+            cancelText = unwrapText(cancelText);
             GeoPermissionListener cancel = new GeoPermissionListener(0, this);
-            dlg.negativeText = cancle_text;
+            dlg.negativeText = cancelText;
             dlg.negativeListener = cancel;
             dlg.show();
         } catch (Exception ignored) {
