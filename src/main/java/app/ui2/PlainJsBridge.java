@@ -13,19 +13,19 @@ public final class PlainJsBridge {
     }
 
     @JavascriptInterface
-    public void down(String str, String str2) {
-        ((WebViewActivity) controller.context).runOnUiThread(new DownloadTask(controller.context, str2, str, 0));
+    public void down(String dataUrl, String fileName) {
+        ((WebViewActivity) controller.context).runOnUiThread(new DownloadTask(controller.context, fileName, dataUrl, 0));
     }
 
     @JavascriptInterface
-    public void openImage(String str) {
+    public void openImage(String src) {
         controller.getClass();
     }
 
     @JavascriptInterface
-    public void getSource(String str) {
-        if ("true".equals(str) || "false".equals(str)) {
-            MainApplication.enabled = "true".equals(str);
+    public void getSource(String src) {
+        if ("true".equals(src) || "false".equals(src)) {
+            MainApplication.enabled = "true".equals(src);
         }
     }
 }

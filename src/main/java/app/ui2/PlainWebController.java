@@ -8,7 +8,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import java.util.ArrayList;
 
 import app.bootstrap.MainApplication;
 import app.bootstrap.TextDecoder;
@@ -19,8 +18,6 @@ import app.ui.PageWebClient;
 import app.display.PagePixels;
 
 import app.config.AppConfig;
-
-import network.NetworkMode;
 
 public final class PlainWebController {
     public int progress;
@@ -35,7 +32,6 @@ public final class PlainWebController {
     public WebSettings settings;
 
     public PlainWebController(WebViewActivity activity, SystemWebView webView, ProgressBar progressBar, WebViewActivity context) {
-        new ArrayList<>();
         this.progress = 0;
 
         this.activity = activity;
@@ -50,7 +46,6 @@ public final class PlainWebController {
 
         webView.addJavascriptInterface(new PlainJsBridge(this), TextDecoder.decodeText(""));
 
-        int networkMode = NetworkMode.current;
         settings.setBlockNetworkImage(false);
 
         Context appContext = MainApplication.appContext;
@@ -111,7 +106,6 @@ public final class PlainWebController {
         if (!"".equals(AppConfig.userAgent)) {
             s.setUserAgentString(AppConfig.userAgent);
         }
-        webView.getContext();
         s.setCacheMode(WebSettings.LOAD_DEFAULT);
         s.setDatabaseEnabled(true);
         s.setDomStorageEnabled(true);

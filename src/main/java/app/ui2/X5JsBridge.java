@@ -14,8 +14,8 @@ public final class X5JsBridge {
     }
 
     @JavascriptInterface
-    public void down(String str, String str2) {
-        ((WebViewActivity) controller.context).runOnUiThread(new DownloadTask(controller.context, str2, str, 1));
+    public void down(String dataUrl, String fileName) {
+        ((WebViewActivity) controller.context).runOnUiThread(new DownloadTask(controller.context, fileName, dataUrl, 1));
     }
 
     @JavascriptInterface

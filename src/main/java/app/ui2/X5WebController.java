@@ -13,7 +13,6 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import java.util.ArrayList;
 
 import app.bootstrap.MainApplication;
 import app.bootstrap.TextDecoder;
@@ -24,8 +23,6 @@ import app.ui.PageClient;
 import app.display.PagePixels;
 
 import app.config.AppConfig;
-
-import network.NetworkMode;
 
 public final class X5WebController {
     public int progress;
@@ -40,7 +37,6 @@ public final class X5WebController {
     public WebSettings settings;
 
     public X5WebController(WebViewActivity activity, X5WebView webView, ProgressBar progressBar, WebViewActivity context) {
-        new ArrayList<>();
         this.progress = 0;
 
         this.activity = activity;
@@ -55,7 +51,6 @@ public final class X5WebController {
 
         webView.addJavascriptInterface(new X5JsBridge(this), TextDecoder.decodeText(""));
 
-        int networkMode = NetworkMode.current;
         settings.setBlockNetworkImage(false);
 
         Context appContext = MainApplication.appContext;
@@ -116,7 +111,6 @@ public final class X5WebController {
         if (!"".equals(AppConfig.userAgent)) {
             s.setUserAgentString(AppConfig.userAgent);
         }
-        webView.getContext();
         s.setCacheMode(WebSettings.LOAD_DEFAULT);
         s.setDatabaseEnabled(true);
         s.setDomStorageEnabled(true);
@@ -151,7 +145,7 @@ public final class X5WebController {
             progressAnimator.removeAllUpdateListeners();
             progressAnimator.cancel();
         }
-        progressAnimator = android.animation.ValueAnimator.ofInt(from, to);
+        progressAnimator = ValueAnimator.ofInt(from, to);
         progressAnimator.addUpdateListener(new ProgressUpdateListener(1, this));
         progressAnimator.addListener(new ProgressAnimatorListener(1, this));
         progressAnimator.setDuration(duration);

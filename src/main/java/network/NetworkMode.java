@@ -1,6 +1,0 @@
-package network;
-
-public final class NetworkMode {
-
-    public static int current;
-}
