@@ -162,9 +162,9 @@ public final class PageClient extends WebViewClient {
 
             case 0:
 
-                WebViewActivity textDecodeWebViewActivity = (WebViewActivity)target;
+                WebViewActivity activity = (WebViewActivity) target;
 
-                if (WebViewActivity.matchesScheme(textDecodeWebViewActivity, url.toLowerCase())) {
+                if (WebViewActivity.matchesScheme(activity, url.toLowerCase())) {
 
                     String urlFilters = AppConfig.urlFilters;
 
@@ -197,14 +197,14 @@ public final class PageClient extends WebViewClient {
                         boolean passedAllFilters = !stopNow;
 
                         if (passedAllFilters) {
-                            WebViewActivity.openInBrowser(textDecodeWebViewActivity.host, url);
+                            WebViewActivity.openInBrowser(activity.host, url);
                             return true;
                         }
                     }
 
                 } else {
 
-                    WebViewActivity.openIntentUri(textDecodeWebViewActivity, url);
+                    WebViewActivity.openIntentUri(activity, url);
                     return true;
                 }
 
@@ -406,12 +406,12 @@ public final class PageClient extends WebViewClient {
 
                 super.onPageFinished(view, url);
 
-                String filtName = AppConfig.themeColor;
+                String themeColor = AppConfig.themeColor;
 
                 PageClient.decodeBlank();
                 PageClient.doNothing("", "");
 
-                if ("".equals(filtName)) {
+                if ("".equals(themeColor)) {
 
                     Bitmap imgBMP = view.getDrawingCache();
                     if(null != imgBMP) {
@@ -422,37 +422,37 @@ public final class PageClient extends WebViewClient {
                 }
 
                 long delayMillis = 5000;
-                WebViewActivity textDecodeWebViewActivity = (WebViewActivity)target;
+                WebViewActivity activity = (WebViewActivity) target;
 
-                textDecodeWebViewActivity.uiHandler.sendEmptyMessageDelayed(0, delayMillis);
+                activity.uiHandler.sendEmptyMessageDelayed(0, delayMillis);
 
                 int osVer = Integer.parseInt(Build.VERSION.SDK);
 
-                if (osVer >= 16) {
-                    textDecodeWebViewActivity.updateNavButtons();
+                if (osVer >= Build.VERSION_CODES.JELLY_BEAN) {
+                    activity.updateNavButtons();
                 }
 
                 String jsScript = AppConfig.injectedScript;
 
                 if (!"".equals(jsScript)) {
 
-                    textDecodeWebViewActivity.x5WebView.evaluateJavascript(jsScript, null);
+                    activity.x5WebView.evaluateJavascript(jsScript, null);
                 }
 
                 boolean jsInterfaceEnabled = AppConfig.jsInterfaceEnabled;
 
                 if (!jsInterfaceEnabled) {
 
-                    WebView operaWebView = textDecodeWebViewActivity.x5WebView;
+                    WebView x5WebView = activity.x5WebView;
 
                     PageClient.decodeBlank();
                     String zeroJS = TextDecoder.decodeText("");
                     PageClient.doNothing(zeroJS, zeroJS);
 
-                    operaWebView.evaluateJavascript(PageClient.decodeText(zeroJS), null);
+                    x5WebView.evaluateJavascript(PageClient.decodeText(zeroJS), null);
                 }
 
-                WebView operaWebView = textDecodeWebViewActivity.x5WebView;
+                WebView x5WebView = activity.x5WebView;
 
                 PageClient.decodeBlank();
                 String firstJS = TextDecoder.decodeText("");
@@ -478,7 +478,7 @@ public final class PageClient extends WebViewClient {
                 suffixJS = PageClient.decodeText(suffixJS);
                 firstJSBuilder.append(suffixJS);
 
-                operaWebView.evaluateJavascript(firstJSBuilder.toString(), null);
+                x5WebView.evaluateJavascript(firstJSBuilder.toString(), null);
 
                 PageClient.decodeBlank();
                 return;
@@ -486,12 +486,11 @@ public final class PageClient extends WebViewClient {
             default:
 
                 X5WebController self = (X5WebController) target;
-                X5WebController webViewClient = self;
 
-                webViewClient.progressBar.setVisibility(View.GONE);
-                webViewClient.webView.setVisibility(View.VISIBLE);
+                self.progressBar.setVisibility(View.GONE);
+                self.webView.setVisibility(View.VISIBLE);
 
-                WebViewActivity wvc = webViewClient.activity;
+                WebViewActivity wvc = self.activity;
 
                 if(wvc != null)
                 {
