@@ -298,7 +298,6 @@ public class WebViewActivity extends Activity {
         browserIntent.setAction(viewAction);
         browserIntent.setData(Uri.parse(url));
         if (browserIntent.resolveActivity(activity.getPackageManager()) != null) {
-            browserIntent.resolveActivity(activity.getPackageManager());
             activity.startActivity(Intent.createChooser(browserIntent, activity.getString(R.string.bgbm)));
         }
         decodeEmpty();
@@ -381,7 +380,7 @@ public class WebViewActivity extends Activity {
                     permissionDialog = null;
                 }
                 AlertBuilder builder = new AlertBuilder(this);
-                AlertParams params = (AlertParams) builder.params;
+                AlertParams params = builder.params;
                 params.title = params.context.getText(R.string.r70t);
                 params.message = params.context.getText(R.string.dv0_);
                 DialogChoiceListener negativeListener = new DialogChoiceListener(this, 1);
@@ -406,7 +405,7 @@ public class WebViewActivity extends Activity {
                     permissionDialog = null;
                 }
                 AlertBuilder builder = new AlertBuilder(this);
-                AlertParams params = (AlertParams) builder.params;
+                AlertParams params = builder.params;
                 params.title = params.context.getText(R.string.r70t);
                 params.message = params.context.getText(R.string.dv0_);
                 builder.setPositiveListener(new DialogChoiceListener(this, 2));
@@ -560,7 +559,7 @@ public class WebViewActivity extends Activity {
         if (!channel.equals("")) {
             UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         }
-        if (AppConfig.requestPermissions && (Build.VERSION.SDK_INT > 21)) {
+        if (AppConfig.requestPermissions && (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)) {
             String permDetail = AppConfig.permissionFlags;
             decodeEmpty();
             String[] subStr = permDetail.split(",");
@@ -1005,11 +1004,10 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.host = this;
         if (AppConfig.fullScreen) {
-            int api = Build.VERSION.SDK_INT;
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            if (api >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 CutoutCompat.apply(lp);
             }
             getWindow().setAttributes(lp);
@@ -1103,7 +1101,7 @@ public class WebViewActivity extends Activity {
             }
         }
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
@@ -1172,7 +1170,7 @@ public class WebViewActivity extends Activity {
         if (AppConfig.checkUpdate) {
             String appurl = AppConfig.updateUrl;
             boolean isOnline = AppConfig.updateOnline;
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 decodeEmpty();
                 Thread.currentThread();
                 String p2 = unescape(TextDecoder.decodeText(""));
@@ -1351,7 +1349,6 @@ public class WebViewActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(MessageEvent messageEvent) {
         int type = messageEvent.what;
-        boolean action = MainApplication.enabled;
         if (type == 33221) {
             loadUrl((String) messageEvent.obj);
         }
@@ -1369,7 +1366,7 @@ public class WebViewActivity extends Activity {
         };
         AlertBuilder builder = new AlertBuilder(this);
         DialogChoiceListener itemListener = new DialogChoiceListener(this, 3);
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.items = item;
         params.itemsListener = itemListener;
         params.cancelListener = new CancelListener(this);
