@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
 
@@ -27,53 +28,51 @@ public final class DownloadTask implements Runnable {
     public final String fileName;
     public final String dataUrl;
 
-    public DownloadTask(Context context, String str, String str2, int i8) {
-        this.variant = i8;
+    public DownloadTask(Context context, String fileName, String dataUrl, int variant) {
+        this.variant = variant;
         this.context = context;
-        this.fileName = str;
-        this.dataUrl = str2;
+        this.fileName = fileName;
+        this.dataUrl = dataUrl;
     }
 
     // Saves a data URL to storage, naming the file from its MIME type when no name is given.
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         String alphabet = TextDecoder.decodeText("");
         String namePrefix = TextDecoder.decodeText("");
-        int variant = this.variant;
         String saveDirPrefix = TextDecoder.decodeText("");
         String outOfMemoryMessage = TextDecoder.decodeText("");
         String saveDir = TextDecoder.decodeText("");
         String data = this.dataUrl;
         String unsupportedMessage = TextDecoder.decodeText("");
         String extraPermission = TextDecoder.decodeText("");
-        String str = this.fileName;
+        String name = this.fileName;
         String errorMessage = TextDecoder.decodeText("");
-        Context context = this.context;
         String checkedPermission = TextDecoder.decodeText("");
         String placeholderSuffix = TextDecoder.decodeText("");
         switch (variant) {
             case 0:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionUtil.check(context, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionUtil.check(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         PermissionUtil.request((Activity) context, new String[]{extraPermission, checkedPermission});
                     }
                     if (((WebViewActivity) context).checkStoragePermission()) {
-                        if (str.equals("")) {
-                            String substring = data.substring(0, data.indexOf(";")).substring(data.indexOf(":") + 1);
-                            String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(substring);
+                        if (name.equals("")) {
+                            String mimeType = data.substring(0, data.indexOf(";")).substring(data.indexOf(":") + 1);
+                            String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                             if (extensionFromMimeType == null) {
                                 DialogUtils.showMessage(context, unsupportedMessage);
                                 return;
                             }
                             Random random = new Random();
                             StringBuilder sb = new StringBuilder(4);
-                            for (int i8 = 0; i8 < 4; i8++) {
+                            for (int i = 0; i < 4; i++) {
                                 sb.append(alphabet.charAt(random.nextInt(36)));
                             }
-                            str = new StringBuilder().append(namePrefix + ((Object) sb)).append(".").append(extensionFromMimeType).toString();
+                            name = new StringBuilder().append(namePrefix + sb).append(".").append(extensionFromMimeType).toString();
                         }
-                        str = baseName(str);
-                        if (str.contains(".")) {
+                        name = baseName(name);
+                        if (name.contains(".")) {
                             if (data.contains(",")) {
                                 try {
                                     data = data.substring(data.indexOf(",") + 1);
@@ -86,16 +85,16 @@ public final class DownloadTask implements Runnable {
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
-                            String str3 = saveDirPrefix + str;
-                            AppConfig.saveDataToFile(data, str3);
-                            if (str3.endsWith(placeholderSuffix)) {
+                            String path = saveDirPrefix + name;
+                            AppConfig.saveDataToFile(data, path);
+                            if (path.endsWith(placeholderSuffix)) {
                                 new FileTypeDetector(context);
-                                String replace = str3.replace(placeholderSuffix, "." + FileTypeDetector.detectExtension(new File(str3)));
-                                new File(str3).renameTo(new File(replace));
-                                str3 = replace;
+                                String renamed = path.replace(placeholderSuffix, "." + FileTypeDetector.detectExtension(new File(path)));
+                                new File(path).renameTo(new File(renamed));
+                                path = renamed;
                             }
-                            DialogUtils.showMessage(context, String.format(context.getString(R.string.iqqv), str3));
-                            MediaNotifier.notifyFile(context, new File(str3));
+                            DialogUtils.showMessage(context, String.format(context.getString(R.string.iqqv), path));
+                            MediaNotifier.notifyFile(context, new File(path));
                             return;
                         }
                         DialogUtils.showMessage(context, unsupportedMessage);
@@ -106,26 +105,26 @@ public final class DownloadTask implements Runnable {
                 return;
             default:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionUtil.check(context, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionUtil.check(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         PermissionUtil.request((Activity) context, new String[]{extraPermission, checkedPermission});
                     }
                     if (((WebViewActivity) context).checkStoragePermission()) {
-                        if (str.equals("")) {
-                            String substring3 = data.substring(0, data.indexOf(";")).substring(data.indexOf(":") + 1);
-                            String extensionFromMimeType2 = MimeTypeMap.getSingleton().getExtensionFromMimeType(substring3);
-                            if (extensionFromMimeType2 == null) {
+                        if (name.equals("")) {
+                            String mimeType = data.substring(0, data.indexOf(";")).substring(data.indexOf(":") + 1);
+                            String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                            if (extensionFromMimeType == null) {
                                 DialogUtils.showMessage(context, unsupportedMessage);
                                 return;
                             }
-                            Random random2 = new Random();
-                            StringBuilder sb2 = new StringBuilder(4);
-                            for (int i9 = 0; i9 < 4; i9++) {
-                                sb2.append(alphabet.charAt(random2.nextInt(36)));
+                            Random random = new Random();
+                            StringBuilder sb = new StringBuilder(4);
+                            for (int i = 0; i < 4; i++) {
+                                sb.append(alphabet.charAt(random.nextInt(36)));
                             }
-                            str = new StringBuilder().append(namePrefix + ((Object) sb2)).append(".").append(extensionFromMimeType2).toString();
+                            name = new StringBuilder().append(namePrefix + sb).append(".").append(extensionFromMimeType).toString();
                         }
-                        str = baseName(str);
-                        if (str.contains(".")) {
+                        name = baseName(name);
+                        if (name.contains(".")) {
                             if (data.contains(",")) {
                                 try {
                                     data = data.substring(data.indexOf(",") + 1);
@@ -134,25 +133,25 @@ public final class DownloadTask implements Runnable {
                                     return;
                                 }
                             }
-                            File file2 = new File(saveDir);
-                            if (!file2.exists()) {
-                                file2.mkdirs();
+                            File file = new File(saveDir);
+                            if (!file.exists()) {
+                                file.mkdirs();
                             }
-                            String str6 = saveDirPrefix + str;
-                            AppConfig.saveDataToFile(data, str6);
-                            if (str6.endsWith(placeholderSuffix)) {
+                            String path = saveDirPrefix + name;
+                            AppConfig.saveDataToFile(data, path);
+                            if (path.endsWith(placeholderSuffix)) {
                                 new FileTypeDetector(context);
-                                String replace2 = str6.replace(placeholderSuffix, "." + FileTypeDetector.detectExtension(new File(str6)));
-                                new File(str6).renameTo(new File(replace2));
-                                str6 = replace2;
+                                String renamed = path.replace(placeholderSuffix, "." + FileTypeDetector.detectExtension(new File(path)));
+                                new File(path).renameTo(new File(renamed));
+                                path = renamed;
                             }
-                            DialogUtils.showMessage(context, String.format(context.getString(R.string.iqqv), str6));
-                            MediaNotifier.notifyFile(context, new File(str6));
+                            DialogUtils.showMessage(context, String.format(context.getString(R.string.iqqv), path));
+                            MediaNotifier.notifyFile(context, new File(path));
                             return;
                         }
                         DialogUtils.showMessage(context, unsupportedMessage);
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     DialogUtils.showMessage(context, errorMessage);
                 }
                 return;
