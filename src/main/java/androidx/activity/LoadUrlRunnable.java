@@ -1,7 +1,7 @@
 package androidx.activity;
 
 import app.bootstrap.WebViewActivity;
-import app.dialog.PriorityTask;
+import app.dialog.SystemDownloadListener;
 import app.ui.DownloadStartListener;
 import app.ui3.DispatchRunnable;
 
@@ -20,7 +20,7 @@ public final class LoadUrlRunnable implements Runnable {
     public final void run() {
         WebViewActivity host;
         if (kind == 10) {
-            host = ((PriorityTask) task.first).host;
+            host = ((SystemDownloadListener) task.first).host;
         } else {
             host = ((DownloadStartListener) task.first).host;
         }

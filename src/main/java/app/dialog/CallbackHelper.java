@@ -50,7 +50,7 @@ public final class CallbackHelper extends Handler {
                     a.systemWebView = view;
                     a.currentView = view;
                     new PlainWebController(a, view, a.progressBar, a);
-                    view.setDownloadListener(new PriorityTask(a));
+                    view.setDownloadListener(new SystemDownloadListener(a));
                 }
                 a.loadInitialUrl();
                 return;

@@ -27,7 +27,7 @@ import app.ui2.VideoChromeClient;
 import app.ui2.X5ChromeClient;
 import app.dialog.AlertBuilder;
 import app.dialog.AlertParams;
-import app.dialog.PriorityTask;
+import app.dialog.SystemDownloadListener;
 import app.compat.LifecycleCallbacks;
 import app.permission.PermissionUtil;
 import app.compat.ReflectCache;
@@ -144,8 +144,8 @@ public final class DispatchRunnable implements Runnable {
                 ((WebViewActivity) first).loadUrl((String) second);
                 break;
             case 8: {
-                PriorityTask pt = (PriorityTask) first;
-                WebViewActivity a = pt.host;
+                SystemDownloadListener listener = (SystemDownloadListener) first;
+                WebViewActivity a = listener.host;
                 if (!a.handleDeepLink(a.host, (String) second)) {
                     a.mainHandler.post(new androidx.activity.LoadUrlRunnable(10, this));
                 }

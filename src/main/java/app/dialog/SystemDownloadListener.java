@@ -6,11 +6,11 @@ import app.bootstrap.WebViewActivity;
 import app.ui3.DispatchRunnable;
 
 // The system web view's download listener: the link is checked off the main thread.
-public final class PriorityTask implements DownloadListener {
+public final class SystemDownloadListener implements DownloadListener {
 
     public final WebViewActivity host;
 
-    public PriorityTask(WebViewActivity host) {
+    public SystemDownloadListener(WebViewActivity host) {
         this.host = host;
     }
 
