@@ -17,8 +17,8 @@ import app.bootstrap.TextDecoder;
 public final class FileChooserClient extends WebChromeClient {
     public final WebViewActivity activity;
 
-    public FileChooserClient(WebViewActivity fileChooserActivity) {
-        this.activity = fileChooserActivity;
+    public FileChooserClient(WebViewActivity activity) {
+        this.activity = activity;
         TextDecoder.decodeText("");
     }
 
@@ -74,7 +74,7 @@ public final class FileChooserClient extends WebChromeClient {
     }
 
     @Override
-    public final void openFileChooser(ValueCallback valueCallback, String str, String str2) {
+    public final void openFileChooser(ValueCallback valueCallback, String acceptType, String capture) {
         this.activity.singleFileCallback = valueCallback;
         this.activity.showMenuDialog();
         TextDecoder.decodeText("");

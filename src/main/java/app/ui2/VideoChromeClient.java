@@ -94,7 +94,7 @@ public final class VideoChromeClient extends WebChromeClient {
         return replace3;
     }
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public final View getVideoLoadingProgressView() {
         PlainWebController plainWebController = this.state;
         if (plainWebController.loadingView == null) {
@@ -106,12 +106,12 @@ public final class VideoChromeClient extends WebChromeClient {
         return view;
     }
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public final boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
         return super.onCreateWindow(webView, isDialog, isUserGesture, resultMsg);
     }
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public final void onHideCustomView() {
         if (!AppConfig.fullscreenDisabled) {
             PlainWebController plainWebController = this.state;
@@ -136,7 +136,7 @@ public final class VideoChromeClient extends WebChromeClient {
         checkpoint();
     }
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         PlainWebController plainWebController = this.state;
         Context context = plainWebController.context;
@@ -159,7 +159,7 @@ public final class VideoChromeClient extends WebChromeClient {
         return true;
     }
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         PlainWebController plainWebController = this.state;
         Context context = plainWebController.context;
@@ -178,7 +178,7 @@ public final class VideoChromeClient extends WebChromeClient {
         return true;
     }
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public final void onPermissionRequest(PermissionRequest permissionRequest) {
         PlainWebController plainWebController = this.state;
         Context context = plainWebController.context;
@@ -186,7 +186,7 @@ public final class VideoChromeClient extends WebChromeClient {
         checkpoint();
     }
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public final void onProgressChanged(WebView webView, int newProgress) {
         PlainWebController plainWebController = this.state;
         int progress = plainWebController.progress;
@@ -203,13 +203,13 @@ public final class VideoChromeClient extends WebChromeClient {
         checkpoint();
     }
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public final void onReceivedIcon(WebView webView, Bitmap bitmap) {
         super.onReceivedIcon(webView, bitmap);
         checkpoint();
     }
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public final void onReceivedTitle(WebView webView, String title) {
         super.onReceivedTitle(webView, title);
         WebViewActivity webViewActivity = this.state.activity;
@@ -219,13 +219,13 @@ public final class VideoChromeClient extends WebChromeClient {
         checkpoint();
     }
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public final void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
         super.onReceivedTouchIconUrl(webView, url, precomposed);
         checkpoint();
     }
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
         MessageEvent messageEvent = new MessageEvent(332341);
         EventBus.getDefault().post(messageEvent);
@@ -264,7 +264,7 @@ public final class VideoChromeClient extends WebChromeClient {
         checkpoint();
     }
 
-    @Override // android.webkit.WebChromeClient
+    @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         PlainWebController plainWebController = this.state;
         Context context = plainWebController.context;

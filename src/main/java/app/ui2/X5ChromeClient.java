@@ -113,7 +113,7 @@ public final class X5ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s2) {
+    public final void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         ((WebViewActivity) controller.context).singleFileCallback = valueCallback;
         ((WebViewActivity) controller.context).showMenuDialog();
         decodeDefault();

@@ -87,9 +87,9 @@ public final class SeekBarTintHelper extends TintHelper {
                 else h = 1;
                 tickMark.setBounds(-w, -h, w, h);
                 float space = ((float)(sb.getWidth() - sb.getPaddingLeft() - sb.getPaddingRight()))
-                        / (float) count;
+                        / count;
                 h2 = c.save();
-                c.translate((float) sb.getPaddingLeft(), sb.getHeight() / 2);
+                c.translate(sb.getPaddingLeft(), sb.getHeight() / 2);
                 for (w2 = 0; w2 <= count; ++w2) {
                     tickMark.draw(c);
                     c.translate(space, 0);
