@@ -34,7 +34,7 @@ public final class CallbackHelper extends Handler {
                 return;
             case 1:
                 a.initProgressBar();
-                ViewGroup container = (ViewGroup) a.findViewById(R.id.f44y);
+                ViewGroup container = a.findViewById(R.id.f44y);
                 if (AppConfig.useX5) {
                     X5WebView view = new X5WebView(a);
                     container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -13,7 +13,7 @@ public final class ViewAttributes {
 
     public static void saveAttributeData(View view, Context context, int[] styleable,
             AttributeSet attrs, TypedArray a, int defStyleAttr) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             view.saveAttributeDataForStyleable(context, styleable, attrs, a, defStyleAttr, 0);
         }
     }
