@@ -37,12 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.config.AppConfig;
 
 public final class VideoChromeClient extends WebChromeClient {
-    public static final int defaultMode;
     public final PlainWebController state;
-
-    static {
-        defaultMode = 0;
-    }
 
     public VideoChromeClient(PlainWebController plainWebController) {
         this.state = plainWebController;
